@@ -1,0 +1,95 @@
+package com.landavio.demo.activity;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import c.f.b.e.c_2;
+
+import com.dueeeke.videocontroller.StandardVideoController;
+import com.dueeeke.videocontroller.component.ErrorView;
+import com.dueeeke.videocontroller.component.GestureView;
+import com.dueeeke.videocontroller.component.PrepareView;
+import com.dueeeke.videocontroller.component.TitleView;
+import com.dueeeke.videocontroller.component.VodControlView;
+import com.dueeeke.videoplayer.player.VideoView;
+import com.landavio.demo.widget.CompleteView;
+import com.bellelia.huliantianxia.R;
+
+public class FullScreenVideoActivity  extends c.l.a.i.a_2<com.dueeeke.videoplayer.player.VideoView> {
+
+    public StandardVideoController controller;
+
+    public String videoUrl;
+
+
+    @Override
+    public View d0() {
+        s = new VideoView<>(this);
+        // Must run before the view is shown. On API 28 and later, video may draw into the
+        // short-edge cutout area. Older versions are left unchanged.
+        applyDisplayCutout();
+        return s;
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+        // The URL comes from the "url" intent extra and may be null if the caller omits it.
+        videoUrl= getIntent().getStringExtra("url");
+        s.i();
+        s.setUrl(videoUrl);
+        controller = new StandardVideoController(this);
+        CompleteView completeView = new CompleteView(this);
+        controller.o(completeView);
+        ErrorView errorView = new ErrorView(this);
+        controller.o(errorView);
+        PrepareView prepareView = new PrepareView(this);
+        controller.o(prepareView);
+        VodControlView vodControlView = new VodControlView(this);
+        //隐藏全屏按钮
+        vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vodControlView.findViewById(R.id.total_time).getLayoutParams();
+        layoutParams.rightMargin =c_2.a(this,16.0F);
+
+        controller.o(vodControlView);
+
+
+
+        GestureView gestureView = new GestureView(this);
+        controller.o(gestureView);
+        TitleView titleView = new TitleView(this);
+
+        titleView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        titleView.setTitle("");
+        controller.o(titleView);
+        s.setVideoController(controller);
+        s.setScreenScaleType(1);
+        s.start();
+
+    }
+
+    public final void applyDisplayCutout() {
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(lp);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The activity closes only when controller.l() returns false. Otherwise the press is
+        // consumed by the controller. controller is null until g0 has run.
+        if (!controller.l()) {
+            finish();
+        }
+    }
+}

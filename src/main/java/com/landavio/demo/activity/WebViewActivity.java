@@ -1,0 +1,458 @@
+package com.landavio.demo.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.JsPromptResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import c.b.a.a.q;
+import c.c.a.n.o.j_2;
+import c.l.a.c_2;
+import c.l.a.d.n;
+import c.l.a.f.k_2;
+import c.l.a.f.t;
+import c.m.a.a.m0;
+import c.x.a.a.b.c.e_2;
+
+import com.apkfuns.jsbridge.JsBridge;
+import com.landavio.demo.JsModule.JsBridgeTools;
+import com.landavio.demo.widget.ScrollMenu;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.pingplusplus.android.Pingpp;
+import com.bellelia.huliantianxia.R;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class WebViewActivity extends b.b.k.b_2 {
+    public WebView webView;
+    public int progress = 0;
+    public JsBridge jsBridge;
+    public boolean isNewPage = false;
+    public String url="";
+    public ImageView loadingView;
+    public LinearLayout netErrorLayout;
+    public Button reloadButton;
+    public Toolbar toolbar;
+    public TextView titleView;
+    public String pageTitle="";
+    public boolean hasTitle;
+    public ImageView closeButton;
+    public ImageView backButton;
+
+    public static MediaCallback mediaCallback;
+    public static CameraCallback cameraCallback;
+    public static StringResultCallback stringCallback;
+    public static ImageView homeButton;
+    public static RelativeLayout staticMainLayout;
+    public static Activity activity;
+    public static ScrollMenu scrollMenu;
+    public Long lastBackTime=0l;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        activity = this;
+        c.l.a.g.g_2.b(this.findViewById(android.R.id.content));
+        c.j.a.h_2 bar = c.j.a.h_2.h0(this);
+        bar.a0(R.color.app_color_white);
+        bar.c0(true);
+        bar.i(true);
+        bar.L(false);
+        bar.C();
+        isNewPage = getIntent().getBooleanExtra("isNew",false);
+        url = getIntent().getStringExtra("url");
+        hasTitle = getIntent().getBooleanExtra("hasTitle",false);
+        c.o.g_2.a().c(new c_2());
+        initViews();
+        refreshPage();
+        registerRecorderListener();
+    }
+
+    public final void refreshPage() {
+        if(k_2.k().n("type").toString().equals("\"no\"")){
+            netErrorLayout.setVisibility(View.VISIBLE);
+        }else{
+            netErrorLayout.setVisibility(View.GONE);
+            webView.reload();
+        }
+    }
+
+    public final void initViews() {
+        bindStaticViews();
+        CookieManager.getInstance().setAcceptCookie(true);
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                q.a().m("homePage");
+                getWebView(WebViewActivity.this).loadUrl(getUrl(WebViewActivity.this));
+            }
+        });
+        jsBridge = JsBridge.loadModule();
+        loadingView = findViewById(R.id.iv_load);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.tv_title);
+        closeButton = findViewById(R.id.iv_page_close);
+        backButton = findViewById(R.id.iv_back);
+        scrollMenu.setOpenHorizontalSlide(true);
+        if(isNewPage){
+            staticMainLayout.setBackgroundColor(b.i.e.b_2.b(this,R.color.app_color_white));
+            if(hasTitle){
+                toolbar.setVisibility(View.VISIBLE);
+                pageTitle = getIntent().getStringExtra("title");
+                String barColor = getIntent().getStringExtra("navigationBarColor");
+                String titleColor = getIntent().getStringExtra("titleColor");
+                if(!TextUtils.isEmpty(pageTitle)){
+                    titleView.setText(pageTitle);
+                }
+                if(!TextUtils.isEmpty(barColor)){
+                    toolbar.setBackgroundColor(Color.parseColor(barColor));
+                }
+                if(!TextUtils.isEmpty(titleColor)){
+                    titleView.setTextColor(Color.parseColor(titleColor));
+                }
+            }else{
+                toolbar.setVisibility(View.GONE);
+            }
+            loadingView.setVisibility(View.VISIBLE);
+            c.c.a.b_2.v(this).k().g(j_2.b).U(c.c.a.f_2.HIGH).v0(R.drawable.load).t0(loadingView);
+            staticMainLayout.setBackground(null);
+        }else{
+            loadingView.setVisibility(View.GONE);
+            staticMainLayout.setBackgroundResource(R.drawable.loading);
+        }
+        webView = findViewById(R.id.webview);
+        netErrorLayout = findViewById(R.id.ll_net_err);
+        reloadButton = findViewById(R.id.btn_reload);
+
+        backButton.setOnClickListener(v -> {
+            if(webView.canGoBack()){
+                webView.goBack();
+            }else{
+                finish();
+            }
+        });
+        closeButton.setOnClickListener(v->{
+            finish();
+        });
+
+        reloadButton.setOnClickListener(v -> {
+            refreshPage();
+        });
+        if(q.a().f("homePage").length()>0){
+            webView.loadUrl(q.a().f("homePage"));
+        }else{
+            webView.loadUrl(url);
+        }
+        configureWebView(webView);
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT)  {
+            String result = data.getExtras().getString("pay_result");
+            if(stringCallback!=null){
+                stringCallback.onResult(result);
+            }
+        }
+        else if(requestCode==1009){
+            if(data!=null){
+                String path = c.l.a.f.h_2.b(this,data.getData());
+                if(stringCallback!=null){
+                    stringCallback.onResult(path);
+                }
+            }
+        }else if(requestCode==188){
+            List<LocalMedia> result = m0.d(data);
+            if(mediaCallback!=null){
+                mediaCallback.onPicked(null,result);
+            }
+        }else if(requestCode==101){
+            ArrayList<String> arrayList=null;
+            if(data!=null){
+                arrayList = data.getStringArrayListExtra("CAMERA_PATH");
+            }
+            if(cameraCallback!=null){
+                cameraCallback.onPicked(null,arrayList);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(webView.canGoBack()){
+            webView.goBack();
+        }else{
+            if(!isNewPage){
+                if(System.currentTimeMillis()-lastBackTime<2000){
+                    super.onBackPressed();
+                }else{
+                    Toast.makeText(this,"再按一次退出",Toast.LENGTH_SHORT).show();
+                    lastBackTime = System.currentTimeMillis();
+                }
+            }
+        }
+    }
+
+
+
+
+    @Override
+    public void onDestroy() {
+        //释放资源
+        if (webView != null) {
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        jsBridge.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        staticMainLayout.setBackground(null);
+        if(webView!=null){
+            webView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(k_2.l()!=null){
+            k_2.l().a("pause");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        activity = this;
+        bindStaticViews();
+        super.onResume();
+        if(k_2.l()!=null){
+            k_2.l().a("resume");
+        }
+    }
+
+    public static String getUrl(WebViewActivity activity){
+        return activity.url;
+    }
+
+    public static WebView getWebView(WebViewActivity activity){
+        return activity.webView;
+    }
+
+    public static int getProgress(WebViewActivity activity) {
+        return activity.progress;
+    }
+
+    public static int setProgress(WebViewActivity activity,int progress) {
+        activity.progress = progress;
+        return progress;
+    }
+
+    public static JsBridge getJsBridge(WebViewActivity activity) {
+        return activity.jsBridge;
+    }
+
+    public static ImageView getLoadingView(WebViewActivity activity) {
+        return activity.loadingView;
+    }
+
+    public static String getPageTitle(WebViewActivity activity) {
+        return activity.pageTitle;
+    }
+
+    public static TextView getTitleView(WebViewActivity activity) {
+        return activity.titleView;
+    }
+
+    public static RelativeLayout getMainLayout() {
+        return staticMainLayout;
+    }
+
+    public static StringResultCallback getStringCallback() {
+        return stringCallback;
+    }
+
+    public static void finishActivity(){
+        activity.finish();
+    }
+
+    public final void registerRecorderListener(){
+        c.x.a.a.a_2.d().j(new e_2() {
+            @Override
+            public void a(c.x.a.a.b.b_2.h_2 status) {
+                switch (status){
+                    case PAUSE:
+                        if(stringCallback!=null){
+                            stringCallback.onResult("pause");
+                        }
+                        break;
+                    case STOP:
+                        if(stringCallback!=null){
+                            stringCallback.onResult("stop");
+                        }
+                        break;
+                    case RECORDING:
+                        if(stringCallback!=null){
+                            stringCallback.onResult("recording");
+                        }
+                        break;
+                }
+            }
+
+            @Override
+            public void onError(String errorStr) {
+                if(stringCallback!=null){
+                    stringCallback.onResult("failed");
+                }
+            }
+        });
+    }
+
+    public final void bindStaticViews(){
+        homeButton = findViewById(R.id.homeButton);
+        scrollMenu = findViewById(R.id.scrollMenu);
+        staticMainLayout = findViewById(R.id.rl_main);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public final void configureWebView(WebView webView){
+        if (Build.VERSION.SDK_INT >= 21) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        String ua = webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(ua+" Kuang/"+ k_2.a);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                //输出到终端，过滤tag搜索
+                Log.d("JsBridgeDebug", consoleMessage.message());
+                return true;
+            }
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+
+                //大多数情况网页中的JS调用本地会走到此处。所以在此处拦截JS调用
+                if (getJsBridge(WebViewActivity.this).callJsPrompt(message, result)) {
+                    return true;
+                }
+                //否则就按原来的逻辑走
+                return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                CrashReport.setJavascriptMonitor(view, true);
+                super.onProgressChanged(view,newProgress);
+                setProgress(WebViewActivity.this,newProgress);
+            }
+        });
+        webView.setWebViewClient(new WebViewClient(){
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if(getProgress(WebViewActivity.this)==100){
+                    getLoadingView(WebViewActivity.this).setVisibility(View.GONE);
+                    String title  = view.getTitle();
+                    if(TextUtils.isEmpty(getPageTitle(WebViewActivity.this))&&!TextUtils.isEmpty(title)){
+                        getTitleView(WebViewActivity.this).setText(title);
+                    }
+                    t.b(WebViewActivity.this,getWebView(WebViewActivity.this));
+                    n.a(getJsBridge(WebViewActivity.this), view);
+                    getMainLayout().setBackground(null);
+                    if(getWebView(WebViewActivity.this)!=null){
+                        getWebView(WebViewActivity.this).setVisibility(View.VISIBLE);
+                    }
+
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            JsBridgeTools.isReady();
+                        }
+                    },1000);
+
+                }
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                //证书校验失败时拒绝加载
+                handler.cancel();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url == null) return false;
+
+                try {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
+                        return false;
+                    }
+
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+                    view.getContext().startActivity(intent);
+                    return true;
+                } catch (Exception e) {
+                    Log.i("web","shouldOverrideUrlLoading Exception:"+e);
+                    return true;
+                }
+            }
+        });
+    }
+
+    public interface MediaCallback{
+        void onPicked(Map params, List<LocalMedia> pathList);
+    }
+
+    public interface CameraCallback{
+        void onPicked(Map params, List<String> pathList);
+    }
+
+    public interface StringResultCallback{
+        void onResult(String result);
+    }
+}
