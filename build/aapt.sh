@@ -3,7 +3,7 @@
 # table that Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-top=$PWD; out=$top/target
+top=$PWD; out=${1:-$top/target}
 mkdir -p "$out/generated-sources/r" "$out/robolectric/com/android/tools"
 for f in "$out"/aar/*.aar; do
   [ -d "${f%.aar}" ] || unzip -qo "$f" -d "${f%.aar}"

@@ -9,12 +9,17 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.i.d.g_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import c.b.a.a.a_2;
-import c.b.a.a.p;
-import c.h.b.o;
-import c.h.b.q;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.JsonObject;
+import com.gyf.immersionbar.ImmersionBar;
+import com.google.gson.JsonParser;
 import c.k.a.b_2;
 
 import com.app.base.StorageManager;
@@ -70,7 +75,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressWarnings("unchecked")
 public class JsBridgeModule extends JsModule {
@@ -117,10 +122,10 @@ public class JsBridgeModule extends JsModule {
                 Log.e("JsBridage", " onbackPress...");
                 break;
             case "onNotification":
-                String notification = c.b.a.a.q.a().f("notification");
+                String notification = SPUtils.getInstance().getString("notification");
                 if (!TextUtils.isEmpty(notification) && cacheMap.containsValue("onNotification")){
-                    JsBridgeTools.callSuccessHandlerResutl(map, c.b.a.a.k_2.c(notification));
-                    c.b.a.a.q.a().m("notification");
+                    JsBridgeTools.callSuccessHandlerResutl(map, GsonUtils.fromJson(notification, Map.class));
+                    SPUtils.getInstance().remove("notification");
                 }
                 NotificationUtils.setNotificationListener(data -> {
                     if (cacheMap.containsValue("onNotification")){
@@ -162,8 +167,8 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void cacheSize(JBMap map) {
         try {
-            o bridgeParams = new o();
-            bridgeParams.k("size", CacheUtils.getCacheSize(a_2.a()));
+            JsonObject bridgeParams = new JsonObject();
+            bridgeParams.addProperty("size", CacheUtils.getCacheSize(ActivityUtils.getTopActivity()));
             JsBridgeTools.callSuccessHandlerResutl(map, bridgeParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +198,7 @@ public class JsBridgeModule extends JsModule {
         boolean isEnable = false;
 
         try {
-            isEnable = g_2.b(MainApplication.appContext).a();
+            isEnable = NotificationManagerCompat.from(MainApplication.appContext).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,7 +209,7 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void clearCache(JBMap map) {
         // 清除缓存
-        CacheUtils.clearCache(a_2.a());
+        CacheUtils.clearCache(ActivityUtils.getTopActivity());
     }
 
     @JSBridgeMethod
@@ -216,13 +221,13 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void closePlayer(JBMap map) {
         // 停止拉流
-        c_2.c().k(new LiveEvent(LiveEvent.CLOSE_PLAYER, ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.CLOSE_PLAYER, ""));
     }
 
     @JSBridgeMethod
     public void closePushContainer(JBMap map) {
         // 结束推流
-        c_2.c().k(new LiveEvent(LiveEvent.CLOSE_PUSH_CONTAINER, ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.CLOSE_PUSH_CONTAINER, ""));
     }
 
     @JSBridgeMethod
@@ -232,16 +237,16 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void compressImage(JBMap dataMap) {
-        o bridgeParams = new o();
+        JsonObject bridgeParams = new JsonObject();
         String path = dataMap.getString("path");
         int quality = 80;
         if (dataMap.hasKey("quality")) {
             quality = dataMap.getInt("quality");
         }
-        String compressPath = c.k.a.a_2.f(a_2.a()).b(path, quality, new File(p.b()));
-        bridgeParams.k("path", compressPath);
+        String compressPath = c.k.a.a_2.f(ActivityUtils.getTopActivity()).b(path, quality, new File(PathUtils.getExternalAppCachePath()));
+        bridgeParams.addProperty("path", compressPath);
         if (dataMap.hasKey("includeBase64") && dataMap.getBoolean("includeBase64")) {
-            bridgeParams.k("data", String.valueOf(MediaUtils.fromPath(dataMap.getBoolean("includeBase64"), compressPath)));
+            bridgeParams.addProperty("data", String.valueOf(MediaUtils.fromPath(dataMap.getBoolean("includeBase64"), compressPath)));
         }
         JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParams);
     }
@@ -251,7 +256,7 @@ public class JsBridgeModule extends JsModule {
     public void compressVideo(final JBMap dataMap) {
         String previousPath = dataMap.getString("path");
         int quality = dataMap.getInt("ratio");
-        final String outputPath = p.b() + "Acme.mp4";
+        final String outputPath = PathUtils.getExternalAppCachePath() + "Acme.mp4";
         b_2.a_2 listener = new b_2.a_2() {
             @Override
             public void onStart() {
@@ -265,8 +270,8 @@ public class JsBridgeModule extends JsModule {
 
             @Override
             public void onSuccess() {
-                o bridgeParams = new o();
-                bridgeParams.k("path", outputPath);
+                JsonObject bridgeParams = new JsonObject();
+                bridgeParams.addProperty("path", outputPath);
                 String base64 = "";
                 if (dataMap.hasKey("includeBase64") && dataMap.getBoolean("includeBase64")) {
                     try {
@@ -275,14 +280,14 @@ public class JsBridgeModule extends JsModule {
                         e.printStackTrace();
                     }
                 }
-                bridgeParams.k("data", base64);
+                bridgeParams.addProperty("data", base64);
                 JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParams);
             }
 
             @Override
             public void b() {
-                o bridgeParams = new o();
-                bridgeParams.k("error", "压缩失败");
+                JsonObject bridgeParams = new JsonObject();
+                bridgeParams.addProperty("error", "压缩失败");
                 JsBridgeTools.callErrorHandlerResutl(dataMap, bridgeParams);
             }
         };
@@ -306,7 +311,7 @@ public class JsBridgeModule extends JsModule {
     public void config(JBMap map) {
         // 设置启动页
         String homePage = map.getString("homePage");
-        c.b.a.a.q.a().k("homePage", homePage);
+        SPUtils.getInstance().put("homePage", homePage);
     }
 
     @JSBridgeMethod
@@ -348,10 +353,10 @@ public class JsBridgeModule extends JsModule {
             @Override
             public void onResult(String result) {
                 //下载结果回调
-                o jsonObject = c.b.a.a.k_2.b(result, o.class);
-                if (jsonObject.o("error")) {
+                JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
+                if (jsonObject.has("error")) {
                     JsBridgeTools.callErrorHandlerResutl(map, jsonObject);
-                } else if (jsonObject.o("success")) {
+                } else if (jsonObject.has("success")) {
                     JsBridgeTools.callSuccessHandlerResutl(map, jsonObject);
                 } else {
                     JsBridgeTools.callHandlerResutl("progress", map, jsonObject);
@@ -375,10 +380,10 @@ public class JsBridgeModule extends JsModule {
             @Override
             public void onResult(String result) {
                 //下载结果回调
-                o jsonObject = c.b.a.a.k_2.b(result, o.class);
-                if (jsonObject.o("error")) {
+                JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
+                if (jsonObject.has("error")) {
                     JsBridgeTools.callErrorHandlerResutl(map, jsonObject);
-                } else if (jsonObject.o("success")) {
+                } else if (jsonObject.has("success")) {
                     JsBridgeTools.callSuccessHandlerResutl(map, jsonObject);
                 } else {
                     JsBridgeTools.callHandlerResutl("progress", map, jsonObject);
@@ -527,53 +532,53 @@ public class JsBridgeModule extends JsModule {
 
 
         if (modle == 2) {
-            c.s.b.q.b_2.L().m0(a_2.a(), inputData, new c.s.b.p.b_2() {
+            c.s.b.q.b_2.L().m0(ActivityUtils.getTopActivity(), inputData, new c.s.b.p.b_2() {
                 @Override
                 public void a() {
                     //刷脸登录成功
                     Log.i(TAG, "onLoginSuccess");
-                    c.s.b.q.b_2.L().T0(a_2.a(), result -> {
+                    c.s.b.q.b_2.L().T0(ActivityUtils.getTopActivity(), result -> {
                         if (result != null) {
                             if (result.f()) {
                                 Log.d(TAG, "刷脸成功! Sign=" + result.c() + "; liveRate=" + result.b() + "; similarity=" + result.d() + "userImageString=" + result.e());
-                                o bridgeParams = new o();
-                                bridgeParams.k("sign", result.c());
-                                bridgeParams.k("liveRate", result.b());
-                                bridgeParams.k("similarity", result.d());
-                                bridgeParams.k("userImageString", result.e());
+                                JsonObject bridgeParams = new JsonObject();
+                                bridgeParams.addProperty("sign", result.c());
+                                bridgeParams.addProperty("liveRate", result.b());
+                                bridgeParams.addProperty("similarity", result.d());
+                                bridgeParams.addProperty("userImageString", result.e());
                                 JsBridgeTools.callSuccessHandlerResutl(map, bridgeParams);
                             } else {
                                 c.s.b.o.a_2 wbFaceError = result.a();
                                 if (wbFaceError != null) {
                                     Log.d(TAG, "刷脸失败！domain=" + wbFaceError.c() + " ;code= " + wbFaceError.a() + " ;desc=" + wbFaceError.b() + ";reason=" + wbFaceError.d() + ";sign=" + result.c());
-                                    o bridgeParams = new o();
-                                    bridgeParams.k("domain", wbFaceError.c());
-                                    bridgeParams.k("code", wbFaceError.a());
-                                    bridgeParams.k("desc", wbFaceError.b());
-                                    bridgeParams.k("reason", wbFaceError.d());
-                                    bridgeParams.k("reason", wbFaceError.d());
-                                    bridgeParams.k("sign", result.c());
-                                    bridgeParams.k("liveRate", result.b());
-                                    bridgeParams.k("similarity", result.d());
+                                    JsonObject bridgeParams = new JsonObject();
+                                    bridgeParams.addProperty("domain", wbFaceError.c());
+                                    bridgeParams.addProperty("code", wbFaceError.a());
+                                    bridgeParams.addProperty("desc", wbFaceError.b());
+                                    bridgeParams.addProperty("reason", wbFaceError.d());
+                                    bridgeParams.addProperty("reason", wbFaceError.d());
+                                    bridgeParams.addProperty("sign", result.c());
+                                    bridgeParams.addProperty("liveRate", result.b());
+                                    bridgeParams.addProperty("similarity", result.d());
 
                                     if (wbFaceError.c().equals("WBFaceErrorDomainCompareServer")) {
                                         Log.d(TAG, "对比失败，liveRate=" + result.b() + "; similarity=" + result.d() + ";sign=" + result.c());
-                                        bridgeParams.k("error", "liveRate similarity sign对比失败");
+                                        bridgeParams.addProperty("error", "liveRate similarity sign对比失败");
                                     }
 
                                     JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
 
                                 } else {
                                     Log.e(TAG, "sdk返回error为空！");
-                                    o bridgeParams = new o();
-                                    bridgeParams.k("error", "sdk返回error为空！");
+                                    JsonObject bridgeParams = new JsonObject();
+                                    bridgeParams.addProperty("error", "sdk返回error为空！");
                                     JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                                 }
                             }
                         } else {
                             Log.e(TAG, "sdk返回结果为空！");
-                            o bridgeParams = new o();
-                            bridgeParams.k("error", "sdk返回结果为空！");
+                            JsonObject bridgeParams = new JsonObject();
+                            bridgeParams.addProperty("error", "sdk返回结果为空！");
                             JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                         }
                     });
@@ -584,71 +589,71 @@ public class JsBridgeModule extends JsModule {
                     Log.i(TAG, "onLoginFailed!");
                     if (wbFaceError != null) {
                         Log.d(TAG, "登录失败！domain=" + wbFaceError.c() + " ;code= " + wbFaceError.a() + " ;desc=" + wbFaceError.b() + ";reason=" + wbFaceError.d());
-                        o bridgeParams = new o();
-                        bridgeParams.k("domain", wbFaceError.c());
-                        bridgeParams.k("code", wbFaceError.a());
-                        bridgeParams.k("desc", wbFaceError.b());
-                        bridgeParams.k("reason", wbFaceError.d());
+                        JsonObject bridgeParams = new JsonObject();
+                        bridgeParams.addProperty("domain", wbFaceError.c());
+                        bridgeParams.addProperty("code", wbFaceError.a());
+                        bridgeParams.addProperty("desc", wbFaceError.b());
+                        bridgeParams.addProperty("reason", wbFaceError.d());
                         if (wbFaceError.c().equals("WBFaceErrorDomainParams")) {
                             //传入参数有误
-                            bridgeParams.k("error", "传入参数有误");
+                            bridgeParams.addProperty("error", "传入参数有误");
                         } else if (!wbFaceError.c().equals("WBFaceErrorDomainDevices")) {
-                            bridgeParams.k("error", "登录刷脸sdk失败");
+                            bridgeParams.addProperty("error", "登录刷脸sdk失败");
                         }
                         JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                     } else {
                         Log.e(TAG, "sdk返回error为空！");
-                        o bridgeParams = new o();
-                        bridgeParams.k("error", "sdk返回error为空！");
+                        JsonObject bridgeParams = new JsonObject();
+                        bridgeParams.addProperty("error", "sdk返回error为空！");
                         JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                     }
                 }
             });
         } else {
-            c.s.b.q.b_2.L().n0(a_2.a(), inputData, new c.s.b.p.b_2() {
+            c.s.b.q.b_2.L().n0(ActivityUtils.getTopActivity(), inputData, new c.s.b.p.b_2() {
                 @Override
                 public void a() { //开始刷脸认证
-                    c.s.b.q.b_2.L().T0(a_2.a(), result -> {
+                    c.s.b.q.b_2.L().T0(ActivityUtils.getTopActivity(), result -> {
                         if (result != null) {
                             if (result.f()) {
                                 Log.d(TAG, "刷脸成功! Sign=" + result.c() + "; liveRate=" + result.b() + "; similarity=" + result.d() + "userImageString=" + result.e());
-                                o bridgeParams = new o();
-                                bridgeParams.k("sign", result.c());
-                                bridgeParams.k("liveRate", result.b());
-                                bridgeParams.k("similarity", result.d());
-                                bridgeParams.k("userImageString", result.e());
+                                JsonObject bridgeParams = new JsonObject();
+                                bridgeParams.addProperty("sign", result.c());
+                                bridgeParams.addProperty("liveRate", result.b());
+                                bridgeParams.addProperty("similarity", result.d());
+                                bridgeParams.addProperty("userImageString", result.e());
                                 JsBridgeTools.callSuccessHandlerResutl(map, bridgeParams);
                             } else {
                                 c.s.b.o.a_2 wbFaceError = result.a();
                                 if (wbFaceError != null) {
                                     Log.d(TAG, "刷脸失败！domain=" + wbFaceError.c() + " ;code= " + wbFaceError.a() + " ;desc=" + wbFaceError.b() + ";reason=" + wbFaceError.d());
-                                    o bridgeParams = new o();
-                                    bridgeParams.k("domain", wbFaceError.c());
-                                    bridgeParams.k("code", wbFaceError.a());
-                                    bridgeParams.k("desc", wbFaceError.b());
-                                    bridgeParams.k("reason", wbFaceError.d());
-                                    bridgeParams.k("reason", wbFaceError.d());
-                                    bridgeParams.k("sign", result.c());
-                                    bridgeParams.k("liveRate", result.b());
-                                    bridgeParams.k("similarity", result.d());
+                                    JsonObject bridgeParams = new JsonObject();
+                                    bridgeParams.addProperty("domain", wbFaceError.c());
+                                    bridgeParams.addProperty("code", wbFaceError.a());
+                                    bridgeParams.addProperty("desc", wbFaceError.b());
+                                    bridgeParams.addProperty("reason", wbFaceError.d());
+                                    bridgeParams.addProperty("reason", wbFaceError.d());
+                                    bridgeParams.addProperty("sign", result.c());
+                                    bridgeParams.addProperty("liveRate", result.b());
+                                    bridgeParams.addProperty("similarity", result.d());
 
                                     if (wbFaceError.c().equals("WBFaceErrorDomainCompareServer")) {
                                         Log.d(TAG, "对比失败，liveRate=" + result.b() + "; similarity=" + result.d());
-                                        bridgeParams.k("error", "liveRate similarity sign对比失败");
+                                        bridgeParams.addProperty("error", "liveRate similarity sign对比失败");
                                     }
                                     JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
 
                                 } else {
                                     Log.e(TAG, "sdk返回error为空！");
-                                    o bridgeParams = new o();
-                                    bridgeParams.k("error", "sdk返回error为空！");
+                                    JsonObject bridgeParams = new JsonObject();
+                                    bridgeParams.addProperty("error", "sdk返回error为空！");
                                     JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                                 }
                             }
                         } else {
                             Log.e(TAG, "sdk返回结果为空！");
-                            o bridgeParams = new o();
-                            bridgeParams.k("error", "sdk返回结果为空！");
+                            JsonObject bridgeParams = new JsonObject();
+                            bridgeParams.addProperty("error", "sdk返回结果为空！");
                             JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                         }
                     });
@@ -658,20 +663,20 @@ public class JsBridgeModule extends JsModule {
                 public void b(c.s.b.o.a_2 wbFaceError) {
                     if (wbFaceError != null) {
                         Log.d(TAG, "登录失败！domain=" + wbFaceError.c() + " ;code= " + wbFaceError.a() + " ;desc=" + wbFaceError.b() + ";reason=" + wbFaceError.d());
-                        o bridgeParams = new o();
-                        bridgeParams.k("domain", wbFaceError.c());
-                        bridgeParams.k("code", wbFaceError.a());
-                        bridgeParams.k("desc", wbFaceError.b());
-                        bridgeParams.k("reason", wbFaceError.d());
+                        JsonObject bridgeParams = new JsonObject();
+                        bridgeParams.addProperty("domain", wbFaceError.c());
+                        bridgeParams.addProperty("code", wbFaceError.a());
+                        bridgeParams.addProperty("desc", wbFaceError.b());
+                        bridgeParams.addProperty("reason", wbFaceError.d());
                         if (wbFaceError.c().equals("WBFaceErrorDomainParams"))
-                            bridgeParams.k("error", "传入参数有误");
+                            bridgeParams.addProperty("error", "传入参数有误");
                         else
-                            bridgeParams.k("error", "登录刷脸sdk失败");
+                            bridgeParams.addProperty("error", "登录刷脸sdk失败");
                         JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                     } else {
                         Log.e(TAG, "sdk返回error为空！");
-                        o bridgeParams = new o();
-                        bridgeParams.k("error", "sdk返回error为空！");
+                        JsonObject bridgeParams = new JsonObject();
+                        bridgeParams.addProperty("error", "sdk返回error为空！");
                         JsBridgeTools.callErrorHandlerResutl(map, bridgeParams);
                     }
                 }
@@ -693,7 +698,7 @@ public class JsBridgeModule extends JsModule {
                 imageList.add(new UserViewInfo((String) urls.get(i)));
             }
         }
-        c.o.a_2 previewBuilder = c.o.a_2.a(a_2.a());
+        c.o.a_2 previewBuilder = c.o.a_2.a(ActivityUtils.getTopActivity());
         previewBuilder.c(imageList);
         previewBuilder.b(index);
         previewBuilder.d(c.o.a_2.a_3.Dot);
@@ -706,7 +711,7 @@ public class JsBridgeModule extends JsModule {
             @Override
             public void onSuccess(Map data) {
                 String str = data.get("DATA").toString();
-                o jsonObject = new q().c(str).c();
+                JsonObject jsonObject = new JsonParser().parse(str).getAsJsonObject();
                 JsBridgeTools.callSuccessHandlerResutl(map, jsonObject);
             }
 
@@ -723,7 +728,7 @@ public class JsBridgeModule extends JsModule {
         if (dataMap.hasKey("maxDuration")) {
             duration = dataMap.getInt("maxDuration") * 1000;
         }
-        h.a.a.g_2.b_2 builder = h.a.a.g_2.e((b.m.a.c_2) a_2.a());
+        h.a.a.g_2.b_2 builder = h.a.a.g_2.e((b.m.a.c_2) ActivityUtils.getTopActivity());
         //设置视频录制最长时间
         builder.c(duration);
         builder.d(h.a.a.j.b_2.CAMERA);
@@ -739,7 +744,7 @@ public class JsBridgeModule extends JsModule {
         if(path.startsWith("\"")){
             path = path.replace("\"", "");
         }
-        FileOpener.openFile(a_2.a(), path);
+        FileOpener.openFile(ActivityUtils.getTopActivity(), path);
     }
 
     @JSBridgeMethod
@@ -768,14 +773,14 @@ public class JsBridgeModule extends JsModule {
         if (map.hasKey("titleColor")) {
             titleColor = map.getString("titleColor");
         }
-        Intent intent = new Intent(a_2.a(), WebViewActivity.class);
+        Intent intent = new Intent(ActivityUtils.getTopActivity(), WebViewActivity.class);
         intent.putExtra("isNew", true);
         intent.putExtra("hasTitle", true);
         intent.putExtra("title", title);
         intent.putExtra("navigationBarColor", navigationBarColor);
         intent.putExtra("titleColor", titleColor);
         intent.putExtra("url", pageUrl);
-        a_2.a().startActivity(intent);
+        ActivityUtils.getTopActivity().startActivity(intent);
     }
 
     @JSBridgeMethod
@@ -788,18 +793,18 @@ public class JsBridgeModule extends JsModule {
         String urlString = map.getString("url");
         Intent intent = new Intent();
         intent.putExtra("url", urlString);
-        intent.setClass(a_2.a(), FullScreenVideoActivity.class);
-        a_2.a().startActivity(intent);
+        intent.setClass(ActivityUtils.getTopActivity(), FullScreenVideoActivity.class);
+        ActivityUtils.getTopActivity().startActivity(intent);
     }
 
     @JSBridgeMethod
     public void openWebView(JBMap map) {
         String pageUrl = map.getString("pageUrl");
-        Intent intent = new Intent(a_2.a(), WebViewActivity.class);
+        Intent intent = new Intent(ActivityUtils.getTopActivity(), WebViewActivity.class);
         intent.putExtra("isNew", true);
         intent.putExtra("hasTitle", false);
         intent.putExtra("url", pageUrl);
-        a_2.a().startActivity(intent);
+        ActivityUtils.getTopActivity().startActivity(intent);
     }
 
     @JSBridgeMethod
@@ -810,7 +815,7 @@ public class JsBridgeModule extends JsModule {
         String msg = map.getString("extMsg");
 
         String APP_ID = "YOUR_WECHAT_APP_ID"; // 微信id
-        IWXAPI api = WXAPIFactory.createWXAPI(a_2.a(), APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(ActivityUtils.getTopActivity(), APP_ID);
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = username; // 填小程序原始id
@@ -829,13 +834,13 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void pausePlay(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.PAUSE_PLAY, ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.PAUSE_PLAY, ""));
     }
 
     @JSBridgeMethod
     public void pausePush(JBMap map) {
         // 暂停
-        c_2.c().k(new LiveEvent(LiveEvent.PAUSE_PUSH, ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.PAUSE_PUSH, ""));
     }
 
     @JSBridgeMethod
@@ -848,7 +853,7 @@ public class JsBridgeModule extends JsModule {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");           //设置类型，任意类型，任意后缀
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        a_2.a().startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), 1009);
+        ActivityUtils.getTopActivity().startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), 1009);
         MainActivity.setStringCallback(result -> JsBridgeTools.callSuccessHandlerResutl(dataMap, result));
     }
 
@@ -890,16 +895,16 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void playAudio(final JBMap map) {
         String path = map.getString("path");
-        final o bridgeParams = new o();
+        final JsonObject bridgeParams = new JsonObject();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             mediaPlayer.start();
-            bridgeParams.k("status", "playing");
+            bridgeParams.addProperty("status", "playing");
             JsBridgeTools.callHandlerResutl("onStatus", map, bridgeParams);
         } catch (IOException e) {
-            bridgeParams.k("status", "error");
+            bridgeParams.addProperty("status", "error");
             JsBridgeTools.callHandlerResutl("onStatus", map, bridgeParams);
             e.printStackTrace();
         }
@@ -909,7 +914,7 @@ public class JsBridgeModule extends JsModule {
             public void onCompletion(MediaPlayer player) {
                 mediaPlayer.release();
                 mediaPlayer = null;
-                bridgeParams.k("status", "finish");
+                bridgeParams.addProperty("status", "finish");
                 JsBridgeTools.callHandlerResutl("onStatus", map, bridgeParams);
             }
         });
@@ -979,12 +984,12 @@ public class JsBridgeModule extends JsModule {
         bEntity.i(3);
         c.x.a.a.a_2.d().b(bEntity);
         c.x.a.a.a_2.d().k();
-        o bridgeParams = new o();
-        bridgeParams.k("status", "prepare");
+        JsonObject bridgeParams = new JsonObject();
+        bridgeParams.addProperty("status", "prepare");
         JsBridgeTools.callHandlerResutl("onStatus", dataMap, bridgeParams);
         MainActivity.setStringCallback(result -> {
-            o statusParams = new o();
-            statusParams.k("status", result);
+            JsonObject statusParams = new JsonObject();
+            statusParams.addProperty("status", result);
             JsBridgeTools.callHandlerResutl("onStatus", dataMap, statusParams);
         });
     }
@@ -1002,7 +1007,7 @@ public class JsBridgeModule extends JsModule {
 
         switch (options) {
             case "onAppStateChange":
-                c.b.a.a.u.l(options);
+                ToastUtils.showShort(options);
                 AppUtils.removeAppStateEvent(eventId);
                 break;
             case "onBackPress":
@@ -1059,13 +1064,13 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void resumePlay(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.RESUME_PLAY, ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.RESUME_PLAY, ""));
     }
 
     @JSBridgeMethod
     public void resumePush(JBMap map) {
         // 重新推流
-        c_2.c().k(new LiveEvent(LiveEvent.RESUME_PUSH, ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.RESUME_PUSH, ""));
     }
 
     @JSBridgeMethod
@@ -1117,13 +1122,13 @@ public class JsBridgeModule extends JsModule {
     // 美颜等级
     @JSBridgeMethod
     public void setBeautyLevel(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.BEAUTY_LEVEL, map.getInt("level") + ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.BEAUTY_LEVEL, map.getInt("level") + ""));
     }
 
     // 美颜风格
     @JSBridgeMethod
     public void setBeautyStyle(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.BEAUTY_STYLE, map.getInt("level") + ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.BEAUTY_STYLE, map.getInt("level") + ""));
     }
 
     // 亮度
@@ -1141,7 +1146,7 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void setFaceSlimLevel(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.FACE_SLIM_LEVEL, map.getInt("level") + ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.FACE_SLIM_LEVEL, map.getInt("level") + ""));
     }
 
     @JSBridgeMethod
@@ -1165,7 +1170,7 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void setMirror(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.MIRROR, map.getString("mirrorFlag")));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.MIRROR, map.getString("mirrorFlag")));
     }
 
     @JSBridgeMethod
@@ -1178,23 +1183,23 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void setPlayerPageScroll(JBMap map) {
         String level = map.getString("flag");
-        c_2.c().k(new LiveEvent(LiveEvent.PLAYER_PAGE_SCROLL, level));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.PLAYER_PAGE_SCROLL, level));
     }
 
     @JSBridgeMethod
     public void setPushPageScroll(JBMap map) {
         String level = map.getString("flag");
-        c_2.c().k(new LiveEvent(LiveEvent.PUSH_PAGE_SCROLL, level));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.PUSH_PAGE_SCROLL, level));
     }
 
     @JSBridgeMethod
     public void setQuality(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.QUALITY, map.getInt("quality") + ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.QUALITY, map.getInt("quality") + ""));
     }
 
     @JSBridgeMethod
     public void setRuddyLevel(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.RUDDY_LEVEL, map.getInt("level") + ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.RUDDY_LEVEL, map.getInt("level") + ""));
     }
 
     @JSBridgeMethod
@@ -1232,7 +1237,7 @@ public class JsBridgeModule extends JsModule {
     // 美白等级
     @JSBridgeMethod
     public void setWhitenessLevel(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.WHITENESS_LEVEL, map.getInt("level") + ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.WHITENESS_LEVEL, map.getInt("level") + ""));
     }
 
     @JSBridgeMethod
@@ -1336,7 +1341,7 @@ public class JsBridgeModule extends JsModule {
         LiveEventUtils.startPush(map);
 
         // 调起推流界面
-        c_2.c().k(new LiveEvent(LiveEvent.START_PUSH, rtmppUrl));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.START_PUSH, rtmppUrl));
     }
 
     @JSBridgeMethod
@@ -1356,7 +1361,7 @@ public class JsBridgeModule extends JsModule {
 
         String urlPath = map.getString("controlUrl");
         // 结束推流
-        c_2.c().k(new LiveEvent(LiveEvent.STOP_PUSH, urlPath));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.STOP_PUSH, urlPath));
     }
 
     @JSBridgeMethod
@@ -1365,8 +1370,8 @@ public class JsBridgeModule extends JsModule {
         MainActivity.setStringCallback(result -> JsBridgeTools.callSuccessHandlerResutl(dataMap, result));
 
         c.x.a.a.a_2.d().i(recordFile -> {
-            o bridgeParams = new o();
-            bridgeParams.k("path", recordFile.getPath());
+            JsonObject bridgeParams = new JsonObject();
+            bridgeParams.addProperty("path", recordFile.getPath());
 
             MediaPlayer mediaPlayer = new MediaPlayer();
             try {
@@ -1386,18 +1391,18 @@ public class JsBridgeModule extends JsModule {
     public void switchPlayerUrl(JBMap map) {
         String urlPath = map.getString("playerUrl");
         // 切换拉流地址
-        c_2.c().k(new LiveEvent(LiveEvent.SWITCH_PLAYER_URL, urlPath));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.SWITCH_PLAYER_URL, urlPath));
     }
 
     @JSBridgeMethod
     public void switchPushCamera(JBMap map) {
-        c_2.c().k(new LiveEvent(LiveEvent.SWITCH_CAMERA, ""));
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.SWITCH_CAMERA, ""));
     }
 
     @JSBridgeMethod
     public void test(JBMap map) {
         String message = map.toString();
-        c.b.a.a.u.l(message);
+        ToastUtils.showShort(message);
         map.getCallback("success").apply("success");
     }
 
@@ -1432,8 +1437,8 @@ public class JsBridgeModule extends JsModule {
             @Override
             public void onResult(String result) {
                 try {
-                    o jsonObject = c.b.a.a.k_2.b(result, o.class);
-                    Double uploadResult = jsonObject.n("code").a();
+                    JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
+                    Double uploadResult = jsonObject.get("code").getAsDouble();
                     if (uploadResult != 0) {
                         JsBridgeTools.callErrorHandlerResutl(dataMap, result);
                     } else {
@@ -1471,8 +1476,8 @@ public class JsBridgeModule extends JsModule {
             @Override
             public void onResult(String result) {
                 try {
-                    o jsonObject = c.b.a.a.k_2.b(result, o.class);
-                    Double uploadResult = jsonObject.n("code").a();
+                    JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
+                    Double uploadResult = jsonObject.get("code").getAsDouble();
                     if (uploadResult != 0) {
                         JsBridgeTools.callErrorHandlerResutl(dataMap, result);
                     } else {
@@ -1504,8 +1509,8 @@ public class JsBridgeModule extends JsModule {
                 @Override
                 public void onResult(String result) {
                     //上传结果回调
-                    o jsonObject = c.b.a.a.k_2.b(result, o.class);
-                    if (jsonObject.o("error")) {
+                    JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
+                    if (jsonObject.has("error")) {
                         JsBridgeTools.callErrorHandlerResutl(dataMap0, result);
                     } else {
                         recordList.add(jsonObject);
@@ -1548,7 +1553,7 @@ public class JsBridgeModule extends JsModule {
 
         String APP_ID = appId;
 
-        IWXAPI api = WXAPIFactory.createWXAPI(a_2.a(), null);
+        IWXAPI api = WXAPIFactory.createWXAPI(ActivityUtils.getTopActivity(), null);
         api.registerApp(APP_ID);
         PayReq checkoutResultReq = new PayReq();
 
@@ -1567,11 +1572,11 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void webViewMargin(JBMap map) {
         int webViewMarginTop = map.getInt("marginTop");
-        c.j.a.h_2 immersionBar = c.j.a.h_2.h0(a_2.a());
-        immersionBar.i(webViewMarginTop < 0 ? false : true);
-        immersionBar.c0(true);
-        immersionBar.L(false);
-        immersionBar.C();
+        ImmersionBar immersionBar = ImmersionBar.with(ActivityUtils.getTopActivity());
+        immersionBar.fitsSystemWindows(webViewMarginTop < 0 ? false : true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     @JSBridgeMethod
@@ -1585,7 +1590,7 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void wxPay(final JBMap map) {
         String charge = map.getString("charge");
-        Pingpp.createPayment(a_2.a(), charge);
+        Pingpp.createPayment(ActivityUtils.getTopActivity(), charge);
         MainActivity.setStringCallback(result -> {
             if (result.equals("success")) {
                 JsBridgeTools.callSuccessHandlerResutl(map, "success");
@@ -1619,8 +1624,8 @@ public class JsBridgeModule extends JsModule {
             JsBridgeTools.callErrorHandlerResutl(dataMap, "未选择");
             return;
         }
-        List<o> bridgeParamsList = MediaUtils.fromPaths(includeBase64, datas);
-        c.b.a.a.n.l(bridgeParamsList);
+        List<JsonObject> bridgeParamsList = MediaUtils.fromPaths(includeBase64, datas);
+        LogUtils.d(bridgeParamsList);
         JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParamsList.get(0));
     }
 
@@ -1635,8 +1640,8 @@ public class JsBridgeModule extends JsModule {
             JsBridgeTools.callErrorHandlerResutl(dataMap, "未选择");
             return;
         }
-        List<o> bridgeParamsList = MediaUtils.fromLocalMedia(includeBase64, images);
-        c.b.a.a.n.l(bridgeParamsList);
+        List<JsonObject> bridgeParamsList = MediaUtils.fromLocalMedia(includeBase64, images);
+        LogUtils.d(bridgeParamsList);
         JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParamsList);
     }
 
@@ -1645,7 +1650,7 @@ public class JsBridgeModule extends JsModule {
     public void initLiveLicense(JBMap dataMap) {
         String licenceURL = dataMap.getString("licenseUrl");
         String licenceKey = dataMap.getString("licenseKey");
-        TXLiveBase.getInstance().setLicence(a_2.a(), licenceURL, licenceKey);
+        TXLiveBase.getInstance().setLicence(ActivityUtils.getTopActivity(), licenceURL, licenceKey);
     }
 
     @JSBridgeMethod
