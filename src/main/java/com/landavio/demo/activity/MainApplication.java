@@ -7,12 +7,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.StrictMode;
 
-import c.b.a.a.h_2;
-import c.b.a.a.q;
 import c.x.a.a.a_2;
 
 import com.apkfuns.jsbridge.JsBridgeConfig;
 import com.baidu.mobstat.StatService;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.landavio.demo.JsModule.JsBridgeModule;
 import com.landavio.demo.JsModule.JsBridgeTools;
 import com.lzy.okgo.OkGo;
@@ -65,13 +65,13 @@ public class MainApplication extends Application {
     public final void initCrashReport() {
         //初始化腾讯bugly
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        CrashReport.setUserId(h_2.l());
+        CrashReport.setUserId(DeviceUtils.getUniqueDeviceId());
     }
     //记录最新的启动次数
     public final void recordLaunch() {
         AppConfig.prepareLaunch();
-        long value = q.a().e("isFirst", 0L) + 1;
-        q.a().i("isFirst", value);
+        long value = SPUtils.getInstance().getLong("isFirst", 0L) + 1;
+        SPUtils.getInstance().put("isFirst", value);
     }
     //初始化Mob
     public final void initMobSdk() {
