@@ -10,6 +10,7 @@ for f in "$out"/aar/*.aar; do
 done
 res=(-S src/main/res); pkgs=com.apkfuns.jsbridge
 for d in "$out"/aar/*/; do
+  [ "$(basename "$d")" = activity-result ] && continue
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs="$pkgs:$p"
@@ -24,5 +25,9 @@ android_custom_package=com.bellelia.huliantianxia
 PROPS
 # Maven puts no AAR on a class path: their classes go where the compiler and the tests look
 for d in "$out"/aar/*/; do
-  [ "$(basename "$d")" = monitor ] || unzip -qo "$d/classes.jar" -d "$out/classes"
+  case $(basename "$d") in
+    monitor) ;;
+    activity-result) unzip -qo "$d/classes.jar" 'androidx/activity/result/*' -d "$out/classes" ;;
+    *) unzip -qo "$d/classes.jar" -d "$out/classes" ;;
+  esac
 done

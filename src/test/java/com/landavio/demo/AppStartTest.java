@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.bellelia.huliantianxia.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.landavio.demo.activity.MainActivity;
+import com.landavio.demo.activity.MainApplication;
 import com.landavio.demo.activity.SplashActivity;
 
 import common.lib.app.AppUrls;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: MainApplication, SplashActivity, then MainActivity and its page. */
@@ -47,7 +50,10 @@ public class AppStartTest {
         System.out.println("loads: " + loaded);
         assertEquals(AppUrls.RELEASE_URL, loaded);
         assertTrue(main.webView.getSettings().getUserAgentString().endsWith(" Kuang/2.2.3"));
-        assertEquals(1L, SPUtils.getInstance().getLong("isFirst"));
+        long launches = SPUtils.getInstance().getLong("isFirst");
+        assertTrue(launches > 0);
+        ((MainApplication) main.getApplication()).recordLaunch();
+        assertEquals(launches + 1, SPUtils.getInstance().getLong("isFirst"));
     }
 
     @Test
@@ -68,8 +74,8 @@ public class AppStartTest {
         MainActivity main = launch().get();
         View error = main.findViewById(R.id.ll_net_err);
         assertEquals(View.VISIBLE, error.getVisibility());
-        shadowOf(manager).setDefaultNetworkActive(true);
-        shadowOf(manager).setActiveNetworkInfo(manager.getAllNetworkInfo()[0]);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WebView webView = main.webView;
         int reloads = shadowOf(webView).getReloadInvocations();
         main.findViewById(R.id.btn_reload).performClick();

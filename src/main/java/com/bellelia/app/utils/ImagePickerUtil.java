@@ -157,7 +157,7 @@ public class ImagePickerUtil {
         }
     }
 
-    private static List selectedFinishHandler(boolean isbase64, List<LocalMedia> list) {
+    public static List selectedFinishHandler(boolean isbase64, List<LocalMedia> list) {
         List<JsonObject> dataList = new ArrayList<>();
         if (list == null || list.isEmpty()) return null;
         for (LocalMedia media : list) {
@@ -171,7 +171,7 @@ public class ImagePickerUtil {
                 dataList.add(imageMap);
             } else {
                 /* 未裁剪未压缩，Android Q 取转换后的路径 */
-                boolean isAndroidQ = SdkVersionUtils.checkedAndroid_Q();
+                boolean isAndroidQ = SdkVersionUtils.isQ();
                 JsonObject imageMap = mediaParamsHandler(media, isbase64, isAndroidQ ?
                         media.getAndroidQToPath() :
                         media.getPath());

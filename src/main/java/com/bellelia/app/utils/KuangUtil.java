@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
-import com.bellelia.app.UserAgentUtil;
+import com.app.base.utils.UserAgentUtils;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class KuangUtil {
         device.put("BundleId", AppUtils.getAppPackageName());
         device.put("buildVersion", AppUtils.getAppVersionCode());
         device.put("kuangVersion", kuangVersion);
-        device.put("UserAgent", UserAgentUtil.getUserAgent());
+        device.put("UserAgent", UserAgentUtils.getUserAgent());
         device.put("Timezone", Utils.getTimeZone());
         device.put("StatusBarHeight", Utils.px2dip(ActivityUtils.getTopActivity(), BarUtils.getStatusBarHeight()));
         device.put("IsEmulator", DeviceUtils.isEmulator());

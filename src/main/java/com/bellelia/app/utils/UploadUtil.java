@@ -28,6 +28,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -97,7 +98,7 @@ public class UploadUtil {
                 if (listener != null) {
                     listener.OnListener(string);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
                     HashMap jsonObject = new HashMap();
@@ -127,7 +128,7 @@ public class UploadUtil {
                 HashMap jsonObject = new HashMap();
                 jsonObject.put("totalUnitCount",dLSize);
                 jsonObject.put("completedUnitCount",dLProgress);
-                jsonObject.put("percent",dLSize / dLProgress);
+                jsonObject.put("percent",dLProgress * 100 / dLSize);
                 listener.OnProgress(jsonObject);
             }
         }
@@ -146,8 +147,8 @@ public class UploadUtil {
 
     public static void uploadMediaFileWithFormData(String url, String filePath, String fileKey, HttpHeaders headers, Object formData, onListener listener) {
         if (headers == null) {
-            HttpHeaders headers1 = new HttpHeaders();
-            headers1.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            headers = new HttpHeaders();
+            headers.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         }
         HashMap hashMap = new HashMap();
         if (url == null && listener != null) {
@@ -184,7 +185,7 @@ public class UploadUtil {
                 .addFormDataPart("formData", dataString)
                 .addFormDataPart("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
                 .build();
-        Request request = new Request.Builder().url(url).post(formBody).build();
+        Request request = new Request.Builder().url(url).headers(Headers.of(headers.headersMap)).post(formBody).build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -260,7 +261,7 @@ public class UploadUtil {
         String type = String.copyValueOf(stringTemp, num + 1, stringTemp.length - num - 1);
         filePut.put("type", type.toLowerCase());
         PostRequest postRequest = OkGo.<String>post(url).tag(filePath).retryCount(3);
-        postRequest.upJson(GsonUtils.toJson(headers));
+        postRequest.headers(headers);
         postRequest.upJson(GsonUtils.toJson(filePut))
                 .execute(new requestFinsishedHandler(listener));
     }
@@ -359,7 +360,7 @@ public class UploadUtil {
                     HashMap jsonObject = new HashMap();
                     jsonObject.put("totalUnitCount",dLSize);
                     jsonObject.put("completedUnitCount",dLProgress);
-                    jsonObject.put("percent",dLSize / dLProgress);
+                    jsonObject.put("percent",dLProgress * 100 / dLSize);
                     listener.OnProgress(jsonObject);
                 }
                 LogUtils.e("文件总大小" + dLSize);
@@ -437,7 +438,7 @@ public class UploadUtil {
                     HashMap jsonObject = new HashMap();
                     jsonObject.put("totalUnitCount",dLSize);
                     jsonObject.put("completedUnitCount",dLProgress);
-                    jsonObject.put("percent",dLSize / dLProgress);
+                    jsonObject.put("percent",dLProgress * 100 / dLSize);
                     listener.OnProgress(jsonObject);
                 }
                 LogUtils.e("文件总大小" + dLSize);

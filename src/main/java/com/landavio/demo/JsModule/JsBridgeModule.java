@@ -24,20 +24,26 @@ import c.k.a.b_2;
 
 import com.app.base.StorageManager;
 import com.app.base.event.LiveEvent;
-import com.app.base.model.live.LiveParams;
+import app.media.core.feature.stream.LiveParams;
 import com.app.base.utils.AppUtils;
 import com.app.base.utils.CacheUtils;
 import com.app.base.utils.FileOpener;
 import com.app.base.utils.HttpUtils;
+import com.bellelia.app.utils.UploadUtil;
 import com.app.base.utils.LiveEventUtils;
 import com.app.base.utils.LocationUtils;
-import com.app.base.utils.MediaPicker;
+import com.bellelia.app.utils.ImagePickerUtil;
+import com.iceteck.silicompressorr.SiliCompressor;
+import me.bzcoder.mediapicker.SmartMediaPicker;
+import me.bzcoder.mediapicker.config.MediaPickerEnum;
+import androidx.fragment.app.FragmentActivity;
 import com.app.base.utils.MediaUtils;
 import com.app.base.utils.NotificationUtils;
 import com.app.base.utils.QrCodeScanner;
-import com.app.base.utils.ShareHelper;
-import com.app.base.utils.StatusBarUtils;
-import com.app.base.utils.SystemShare;
+import com.bellelia.app.utils.MobShareUtil;
+import com.bellelia.app.utils.KuangUtil;
+import com.bellelia.app.utils.Utils;
+import com.bellelia.app.utils.SystemShareUtil;
 import com.app.base.utils.UserAgentUtils;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -186,8 +192,8 @@ public class JsBridgeModule extends JsModule {
         } else if (target.equals("qq")) {
             platform = QQ.NAME;
         }
-        ShareHelper shareHelper = new ShareHelper();
-        shareHelper.cancelAuthorize(platform);
+        MobShareUtil shareHelper = new MobShareUtil();
+        shareHelper.wxLogout(platform);
         // 授权监听
         MobShareListener(dataMap, shareHelper);
     }
@@ -243,10 +249,10 @@ public class JsBridgeModule extends JsModule {
         if (dataMap.hasKey("quality")) {
             quality = dataMap.getInt("quality");
         }
-        String compressPath = c.k.a.a_2.f(ActivityUtils.getTopActivity()).b(path, quality, new File(PathUtils.getExternalAppCachePath()));
+        String compressPath = SiliCompressor.with(ActivityUtils.getTopActivity()).compress(path, quality, new File(PathUtils.getExternalAppCachePath()));
         bridgeParams.addProperty("path", compressPath);
         if (dataMap.hasKey("includeBase64") && dataMap.getBoolean("includeBase64")) {
-            bridgeParams.addProperty("data", String.valueOf(MediaUtils.fromPath(dataMap.getBoolean("includeBase64"), compressPath)));
+            bridgeParams.addProperty("data", String.valueOf(ImagePickerUtil.cameraParamsHandler(dataMap.getBoolean("includeBase64"), compressPath)));
         }
         JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParams);
     }
@@ -349,9 +355,9 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void download(final JBMap map) {
         String url = map.getString("url");
-        HttpUtils.download(url, new HttpUtils.HttpCallback() {
+        UploadUtil.downloadUpdate(url, new UploadUtil.onListener() {
             @Override
-            public void onResult(String result) {
+            public void OnListener(String result) {
                 //下载结果回调
                 JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                 if (jsonObject.has("error")) {
@@ -364,7 +370,7 @@ public class JsBridgeModule extends JsModule {
             }
 
             @Override
-            public void onProgress(Map progress) {
+            public void OnProgress(Map progress) {
                 //下载进度
                 JsBridgeTools.callProgressHandlerResutl(map, progress);
             }
@@ -376,9 +382,9 @@ public class JsBridgeModule extends JsModule {
     public void downloadWithFileName(final JBMap map) {
         String url = map.getString("url");
         String fileName = map.getString("fileName");
-        HttpUtils.downloadWithFileName(url, fileName, new HttpUtils.HttpCallback() {
+        UploadUtil.downloadWithFileName(url, fileName, new UploadUtil.onListener() {
             @Override
-            public void onResult(String result) {
+            public void OnListener(String result) {
                 //下载结果回调
                 JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                 if (jsonObject.has("error")) {
@@ -391,7 +397,7 @@ public class JsBridgeModule extends JsModule {
             }
 
             @Override
-            public void onProgress(Map progress) {
+            public void OnProgress(Map progress) {
                 //下载进度
                 JsBridgeTools.callProgressHandlerResutl(map, progress);
             }
@@ -706,17 +712,17 @@ public class JsBridgeModule extends JsModule {
     }
 
     @SuppressWarnings("unchecked")
-    private void MobShareListener(final JBMap map, final ShareHelper shareHelper) {
-        shareHelper.setShareListener(new ShareHelper.ShareListener() {
+    private void MobShareListener(final JBMap map, final MobShareUtil shareHelper) {
+        shareHelper.setListener(new MobShareUtil.onListener() {
             @Override
-            public void onSuccess(Map data) {
+            public void OnSuccessListener(Map data) {
                 String str = data.get("DATA").toString();
                 JsonObject jsonObject = new JsonParser().parse(str).getAsJsonObject();
                 JsBridgeTools.callSuccessHandlerResutl(map, jsonObject);
             }
 
             @Override
-            public void onError(Map data) {
+            public void OnErrorListener(Map data) {
                 // 错误信息回调
                 JsBridgeTools.callErrorHandlerResutl(map, data);
             }
@@ -728,12 +734,12 @@ public class JsBridgeModule extends JsModule {
         if (dataMap.hasKey("maxDuration")) {
             duration = dataMap.getInt("maxDuration") * 1000;
         }
-        h.a.a.g_2.b_2 builder = h.a.a.g_2.e((b.m.a.c_2) ActivityUtils.getTopActivity());
+        SmartMediaPicker.b_2 builder = SmartMediaPicker.builder((FragmentActivity) ActivityUtils.getTopActivity());
         //设置视频录制最长时间
-        builder.c(duration);
-        builder.d(h.a.a.j.b_2.CAMERA);
+        builder.withMaxVideoLength(duration);
+        builder.withMediaPickerType(MediaPickerEnum.CAMERA);
         //开始录制视频
-        builder.a().g();
+        builder.build().show();
         MainActivity.setCameraCallback((type, datas) -> cameraFinished(dataMap, datas));
     }
 
@@ -876,17 +882,17 @@ public class JsBridgeModule extends JsModule {
 
         if (from.equals("album")) {
             if (type.equals("photo")) {
-                MediaPicker.pickPhoto(minSelectNum, maxSelectNum, enablePreView, true);
+                ImagePickerUtil.showImagePicker(minSelectNum, maxSelectNum, enablePreView, true);
             } else if (type.equals("video")) {
-                MediaPicker.pickVideo(minSelectNum, maxSelectNum);
+                ImagePickerUtil.showVideoPicker(minSelectNum, maxSelectNum);
             } else {
-                MediaPicker.pickMedia(minSelectNum, maxSelectNum, enablePreView);
+                ImagePickerUtil.showAllPicker(minSelectNum, maxSelectNum, enablePreView);
             }
         } else {
             if (type.equals("photo")) {
-                MediaPicker.capture(0);
+                ImagePickerUtil.openCamera(0);
             } else {
-                MediaPicker.capture(1);
+                ImagePickerUtil.openCamera(1);
             }
         }
         MainActivity.setAlbumCallback((albumType, images) -> imagePickerFinished(dataMap, images));
@@ -942,8 +948,8 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void qqLogin(JBMap map) {
         Boolean isCancelAuthorized = map.getBoolean("isCancelAuthorized");
-        ShareHelper shareHelper = new ShareHelper();
-        shareHelper.authorize(QQ.NAME, isCancelAuthorized);
+        MobShareUtil shareHelper = new MobShareUtil();
+        shareHelper.login(QQ.NAME, isCancelAuthorized);
         MobShareListener(map, shareHelper);
     }
 
@@ -1223,7 +1229,7 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void setStatusBar(JBMap map) {
-        StatusBarUtils.setStatusBar(map.getString("color"), map.getString("mode"));
+        KuangUtil.setStatusBarColor(map.getString("color"), map.getString("mode"));
     }
 
     @JSBridgeMethod
@@ -1242,7 +1248,7 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void shareToMiniProgram(JBMap map) {
-        ShareHelper shareHelper = new ShareHelper();
+        MobShareUtil shareHelper = new MobShareUtil();
         Map shareParams = getShareParams(map, Wechat.NAME, true);
         shareHelper.share(shareParams);
 
@@ -1252,7 +1258,7 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void shareToQQ(JBMap map) {
-        ShareHelper shareHelper = new ShareHelper();
+        MobShareUtil shareHelper = new MobShareUtil();
         Map shareParams = getShareParams(map, QQ.NAME);
         shareHelper.share(shareParams);
 
@@ -1262,7 +1268,7 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void shareToSinaWeiBo(JBMap map) {
-        ShareHelper shareHelper = new ShareHelper();
+        MobShareUtil shareHelper = new MobShareUtil();
         Map shareParams = getShareParams(map, SinaWeibo.NAME);
         shareHelper.share(shareParams);
 
@@ -1273,11 +1279,10 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void shareToSystem(final JBMap map) {
         Map shareParams = getShareParams(map, null, false);
-        SystemShare.share(shareParams);
 
-        SystemShare.setShareListener(new SystemShare.ShareResultListener() {
+        SystemShareUtil.setListener(new SystemShareUtil.onListener() {
             @Override
-            public void onResult(Map data) {
+            public void OnListener(Map data) {
                 String msg = (String) data.get("msg");
                 if (msg.contains("失败")) {
                     JsBridgeTools.callErrorHandlerResutl(map, msg);
@@ -1286,11 +1291,12 @@ public class JsBridgeModule extends JsModule {
                 }
             }
         });
+        SystemShareUtil.share(shareParams);
     }
 
     @JSBridgeMethod
     public void shareToWeChat(JBMap dataMap) {
-        ShareHelper shareHelper = new ShareHelper();
+        MobShareUtil shareHelper = new MobShareUtil();
         Map shareParams = getShareParams(dataMap, Wechat.NAME);
 
         if (dataMap.getJBMap("data").hasKey("target") && dataMap.getJBMap("data").getString("target").equals("WechatTimeline")){
@@ -1307,8 +1313,8 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void sinaWeiBoLogin(JBMap map) {
         Boolean isCancelAuthorized = map.getBoolean("isCancelAuthorized");
-        ShareHelper shareHelper = new ShareHelper();
-        shareHelper.authorize(SinaWeibo.NAME, isCancelAuthorized);
+        MobShareUtil shareHelper = new MobShareUtil();
+        shareHelper.login(SinaWeibo.NAME, isCancelAuthorized);
         MobShareListener(map, shareHelper);
     }
 
@@ -1378,7 +1384,7 @@ public class JsBridgeModule extends JsModule {
                 mediaPlayer.setDataSource(recordFile.getPath());
                 mediaPlayer.prepare();
                 double duration = mediaPlayer.getDuration() / 1000;
-                bridgeParams.j("duration", duration);
+                bridgeParams.addProperty("duration", duration);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1411,7 +1417,7 @@ public class JsBridgeModule extends JsModule {
         String color = map.getString("color");
         String viewStyle = "light-content";
 
-        StatusBarUtils.setStatusBar(color, viewStyle);
+        KuangUtil.setStatusBarColor(color, viewStyle);
     }
 
     @JSBridgeMethod
@@ -1433,9 +1439,9 @@ public class JsBridgeModule extends JsModule {
                 clientHeaders.put(key, headers.getString(key));
             }
         }
-        HttpUtils.uploadFile(urlPath, filePath, clientHeaders, formData, new HttpUtils.HttpCallback() {
+        UploadUtil.uploadFile(urlPath, filePath, clientHeaders, formData, new UploadUtil.onListener() {
             @Override
-            public void onResult(String result) {
+            public void OnListener(String result) {
                 try {
                     JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                     Double uploadResult = jsonObject.get("code").getAsDouble();
@@ -1450,7 +1456,7 @@ public class JsBridgeModule extends JsModule {
             }
 
             @Override
-            public void onProgress(Map progress) {
+            public void OnProgress(Map progress) {
                 //上传进度
                 JsBridgeTools.callProgressHandlerResutl(dataMap, progress);
             }
@@ -1472,9 +1478,9 @@ public class JsBridgeModule extends JsModule {
                 clientHeaders.put(key, headers.getString(key));
             }
         }
-        HttpUtils.uploadFileWithFormData(urlPath, filePath, fileKey, clientHeaders, formData, new HttpUtils.HttpCallback() {
+        UploadUtil.uploadMediaFileWithFormData(urlPath, filePath, fileKey, clientHeaders, formData, new UploadUtil.onListener() {
             @Override
-            public void onResult(String result) {
+            public void OnListener(String result) {
                 try {
                     JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                     Double uploadResult = jsonObject.get("code").getAsDouble();
@@ -1489,7 +1495,7 @@ public class JsBridgeModule extends JsModule {
             }
 
             @Override
-            public void onProgress(Map progress) {
+            public void OnProgress(Map progress) {
                 //上传进度
                 JsBridgeTools.callProgressHandlerResutl(dataMap, progress);
             }
@@ -1505,9 +1511,9 @@ public class JsBridgeModule extends JsModule {
             JBMap dataMap = (JBMap) mediaArray.get(i);
             String path = dataMap.getString("path");
             String key = dataMap.getString("key");
-            HttpUtils.uploadMedia(uptoken, path, key, new HttpUtils.HttpCallback() {
+            HttpUtils.uploadMedia(uptoken, path, key, new UploadUtil.onListener() {
                 @Override
-                public void onResult(String result) {
+                public void OnListener(String result) {
                     //上传结果回调
                     JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                     if (jsonObject.has("error")) {
@@ -1521,10 +1527,10 @@ public class JsBridgeModule extends JsModule {
                 }
 
                 @Override
-                public void onProgress(Map progress) {
+                public void OnProgress(Map progress) {
                     //上传进度
                     HashMap percentMap = new HashMap();
-                    percentMap.put("percent", progress.get("completedUnitCount"));
+                    percentMap.put("percent", progress.get("percent"));
                     JsBridgeTools.callProgressHandlerResutl(dataMap0, percentMap);
                 }
 
@@ -1582,8 +1588,8 @@ public class JsBridgeModule extends JsModule {
     @JSBridgeMethod
     public void wxLogin(JBMap map) {
         Boolean isCancelAuthorized = map.getBoolean("isCancelAuthorized");
-        ShareHelper shareHelper = new ShareHelper();
-        shareHelper.authorize(Wechat.NAME, isCancelAuthorized);
+        MobShareUtil shareHelper = new MobShareUtil();
+        shareHelper.login(Wechat.NAME, isCancelAuthorized);
         MobShareListener(map, shareHelper);
     }
 
@@ -1624,7 +1630,7 @@ public class JsBridgeModule extends JsModule {
             JsBridgeTools.callErrorHandlerResutl(dataMap, "未选择");
             return;
         }
-        List<JsonObject> bridgeParamsList = MediaUtils.fromPaths(includeBase64, datas);
+        List<JsonObject> bridgeParamsList = ImagePickerUtil.cameraFinishHandler(includeBase64, datas);
         LogUtils.d(bridgeParamsList);
         JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParamsList.get(0));
     }
@@ -1640,7 +1646,7 @@ public class JsBridgeModule extends JsModule {
             JsBridgeTools.callErrorHandlerResutl(dataMap, "未选择");
             return;
         }
-        List<JsonObject> bridgeParamsList = MediaUtils.fromLocalMedia(includeBase64, images);
+        List<JsonObject> bridgeParamsList = ImagePickerUtil.selectedFinishHandler(includeBase64, images);
         LogUtils.d(bridgeParamsList);
         JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParamsList);
     }
@@ -1655,7 +1661,7 @@ public class JsBridgeModule extends JsModule {
 
     @JSBridgeMethod
     public void isWechatInstalled(JBMap map) {
-        JsBridgeTools.callSuccessHandlerResutl(map, AppUtils.isAppInstalled("wechat"));
+        JsBridgeTools.callSuccessHandlerResutl(map, Utils.checkThirdInstalled("wechat"));
     }
 
     @JSBridgeMethod

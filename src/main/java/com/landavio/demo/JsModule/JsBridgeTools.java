@@ -4,13 +4,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import c.b.a.a.b_2;
-import c.b.a.a.k_2;
-import c.b.a.a.u;
-import c.h.b.f_2;
-import c.h.b.g_2;
-import c.h.b.i_2;
-import c.h.b.o;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.apkfuns.jsbridge.module.JBCallback;
 import com.apkfuns.jsbridge.module.JBMap;
@@ -78,7 +78,7 @@ public class JsBridgeTools extends JsStaticModule {
             jbCallback.apply(inParams);
     }
 
-    public static void callSuccessHandlerResutl(JBMap callback, final o object) {
+    public static void callSuccessHandlerResutl(JBMap callback, final JsonObject object) {
         JBCallback jbCallback = callback.getCallback("success");
         if (jbCallback != null)
             jbCallback.apply(object);
@@ -100,7 +100,7 @@ public class JsBridgeTools extends JsStaticModule {
     /**
      * Unlike the String overload, this skips the callback when object is null.
      */
-    public static void callErrorHandlerResutl(JBMap callback, final o object) {
+    public static void callErrorHandlerResutl(JBMap callback, final JsonObject object) {
         JBCallback jbCallback = callback.getCallback("fail");
         if ((jbCallback != null) && (object != null)) {
             jbCallback.apply(object);
@@ -109,13 +109,13 @@ public class JsBridgeTools extends JsStaticModule {
 
     public static void callProgressHandlerResutl(JBMap callback, final Map inParams) {
         JBCallback jbCallback = callback.getCallback("progress");
-        // The map is serialized to a string and parsed back as o before delivery. This conversion
+        // The map is serialized to a string and parsed back as JsonObject before delivery. This conversion
         // runs even when no "progress" callback exists.
-        g_2 builder = new g_2();
-        builder.c();
-        f_2 serializer = builder.b();
-        String jsonString = serializer.t(inParams);
-        o object = serializer.k(jsonString, o.class);
+        GsonBuilder builder = new GsonBuilder();
+        builder.serializeNulls();
+        Gson serializer = builder.create();
+        String jsonString = serializer.toJson(inParams);
+        JsonObject object = serializer.fromJson(jsonString, JsonObject.class);
         if (jbCallback != null)
             jbCallback.apply(object);
     }
@@ -187,7 +187,7 @@ public class JsBridgeTools extends JsStaticModule {
                 // its own quotes, e.g. "'abc'" rather than "abc".
                 v = String.valueOf(value);
             } else {
-                v = k_2.c(value);
+                v = GsonUtils.toJson(value);
             }
             js += "window." + protocolName + "." + key + " = " + v + ";";
         }
@@ -202,7 +202,7 @@ public class JsBridgeTools extends JsStaticModule {
         }
     }
 
-    public static void callHandlerResutl(String methodName, JBMap callback, final o inParams) {
+    public static void callHandlerResutl(String methodName, JBMap callback, final JsonObject inParams) {
         JBCallback jbCallback = callback.getCallback(methodName);
         if (jbCallback != null) {
             jbCallback.apply(inParams);
@@ -211,8 +211,8 @@ public class JsBridgeTools extends JsStaticModule {
 
     public static void callErrorHandlerResutl(JBMap callback, final Map inParams) {
         JBCallback jbCallback = callback.getCallback("fail");
-        String aa = k_2.c(inParams);
-        o object = k_2.b(aa, o.class);
+        String aa = GsonUtils.toJson(inParams);
+        JsonObject object = GsonUtils.fromJson(aa, JsonObject.class);
 
         // Skips the callback when the map converts to null.
         if ((jbCallback != null) && (object != null)) {
@@ -222,11 +222,11 @@ public class JsBridgeTools extends JsStaticModule {
 
     public static void callSuccessHandlerResutl(JBMap callback, final Map inParams) {
         JBCallback jbCallback = callback.getCallback("success");
-        g_2 builder = new g_2();
-        builder.c();
-        f_2 serializer = builder.b();
-        String jsonString = serializer.t(inParams);
-        o object = serializer.k(jsonString, o.class);
+        GsonBuilder builder = new GsonBuilder();
+        builder.serializeNulls();
+        Gson serializer = builder.create();
+        String jsonString = serializer.toJson(inParams);
+        JsonObject object = serializer.fromJson(jsonString, JsonObject.class);
         if (jbCallback != null)
             jbCallback.apply(object);
     }
@@ -237,7 +237,7 @@ public class JsBridgeTools extends JsStaticModule {
             jbCallback.apply(list);
     }
 
-    public static void callSuccessHandlerResutl(JBMap callback, final i_2 inParams) {
+    public static void callSuccessHandlerResutl(JBMap callback, final JsonArray inParams) {
         JBCallback jbCallback = callback.getCallback("success");
         if (jbCallback != null)
             jbCallback.apply(inParams);
@@ -268,14 +268,14 @@ public class JsBridgeTools extends JsStaticModule {
                         } else {
                             long currentTime = System.currentTimeMillis();
                             // Two presses less than 2000 ms apart exit. With presses at 1000 and
-                            // 2500 the gap is 1500, so b_2.a() runs. At 3500 the gap is 2500, so
+                            // 2500 the gap is 1500, so AppUtils.exitApp() runs. At 3500 the gap is 2500, so
                             // the hint shows again and the timer restarts.
                             if (currentTime - lastClickAt < 2000) {
-                                b_2.a();
+                                AppUtils.exitApp();
                                 return false;
                             } else {
                                 lastClickAt = currentTime;
-                                u.m("再次点击返回退出应用");
+                                ToastUtils.showShort("再次点击返回退出应用");
                             }
                         }
                     }

@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import c.f.b.e.c_2;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
-import com.dueeeke.videocontroller.StandardVideoController;
-import com.dueeeke.videocontroller.component.ErrorView;
-import com.dueeeke.videocontroller.component.GestureView;
-import com.dueeeke.videocontroller.component.PrepareView;
-import com.dueeeke.videocontroller.component.TitleView;
-import com.dueeeke.videocontroller.component.VodControlView;
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videocontroller.StandardVideoController;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videocontroller.component.GestureView;
+import xyz.doikki.videocontroller.component.PrepareView;
+import xyz.doikki.videocontroller.component.TitleView;
+import xyz.doikki.videocontroller.component.VodControlView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.landavio.demo.widget.CompleteView;
 import com.bellelia.huliantianxia.R;
 
-public class FullScreenVideoActivity  extends c.l.a.i.a_2<com.dueeeke.videoplayer.player.VideoView> {
+public class FullScreenVideoActivity  extends c.l.a.i.a_2<xyz.doikki.videoplayer.player.VideoView> {
 
     public StandardVideoController controller;
 
@@ -26,7 +26,7 @@ public class FullScreenVideoActivity  extends c.l.a.i.a_2<com.dueeeke.videoplaye
 
     @Override
     public View d0() {
-        s = new VideoView<>(this);
+        s = new VideoView(this);
         // Must run before the view is shown. On API 28 and later, video may draw into the
         // short-edge cutout area. Older versions are left unchanged.
         applyDisplayCutout();
@@ -38,28 +38,28 @@ public class FullScreenVideoActivity  extends c.l.a.i.a_2<com.dueeeke.videoplaye
         super.g0();
         // The URL comes from the "url" intent extra and may be null if the caller omits it.
         videoUrl= getIntent().getStringExtra("url");
-        s.i();
+        s.startFullScreen();
         s.setUrl(videoUrl);
         controller = new StandardVideoController(this);
         CompleteView completeView = new CompleteView(this);
-        controller.o(completeView);
+        controller.addControlComponent(completeView);
         ErrorView errorView = new ErrorView(this);
-        controller.o(errorView);
+        controller.addControlComponent(errorView);
         PrepareView prepareView = new PrepareView(this);
-        controller.o(prepareView);
+        controller.addControlComponent(prepareView);
         VodControlView vodControlView = new VodControlView(this);
         //隐藏全屏按钮
         vodControlView.findViewById(R.id.fullscreen).setVisibility(View.GONE);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vodControlView.findViewById(R.id.total_time).getLayoutParams();
-        layoutParams.rightMargin =c_2.a(this,16.0F);
+        layoutParams.rightMargin =PlayerUtils.dp2px(this,16.0F);
 
-        controller.o(vodControlView);
+        controller.addControlComponent(vodControlView);
 
 
 
         GestureView gestureView = new GestureView(this);
-        controller.o(gestureView);
+        controller.addControlComponent(gestureView);
         TitleView titleView = new TitleView(this);
 
         titleView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class FullScreenVideoActivity  extends c.l.a.i.a_2<com.dueeeke.videoplaye
             }
         });
         titleView.setTitle("");
-        controller.o(titleView);
+        controller.addControlComponent(titleView);
         s.setVideoController(controller);
         s.setScreenScaleType(1);
         s.start();
@@ -86,9 +86,9 @@ public class FullScreenVideoActivity  extends c.l.a.i.a_2<com.dueeeke.videoplaye
 
     @Override
     public void onBackPressed() {
-        // The activity closes only when controller.l() returns false. Otherwise the press is
+        // The activity closes only when controller.onBackPressed() returns false. Otherwise the press is
         // consumed by the controller. controller is null until g0 has run.
-        if (!controller.l()) {
+        if (!controller.onBackPressed()) {
             finish();
         }
     }

@@ -35,11 +35,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import c.a.a.b.d.c_2;
-import c.b.a.a.q;
-import c.m.a.a.m0;
+import com.luck.picture.lib.PictureSelector;
+import com.skl.permissionlib.PermissionUtil;
+import com.skl.permissionlib.PermissionsInterface;
 import c.x.a.a.b.c.e_2;
 
 import com.apkfuns.jsbridge.JsBridge;
+import com.blankj.utilcode.util.SPUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.landavio.demo.JsModule.JsBridgeTools;
 import com.landavio.demo.widget.ScrollMenu;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -48,7 +51,7 @@ import com.bellelia.huliantianxia.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import common.lib.app.AppHandler;
-import common.lib.app.bridge.BridgeInjector;
+import com.bellelia.app.jsmodule.JsRegisterMethodUtils;
 import common.lib.app.ui.LayoutHelper;
 import common.lib.app.util.AppConfig;
 import common.lib.app.util.FileUriUtils;
@@ -138,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void refreshPage () {
-        if(AppConfig.getNetworkInfo().n("type").toString().equals("\"no\"")) {
+        if(AppConfig.getNetworkInfo().get("type").toString().equals("\"no\"")) {
             netErrorLayout.setVisibility(View.VISIBLE);
         } else {
             netErrorLayout.setVisibility(View.GONE);
@@ -153,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q.a().m("homePage");
+                SPUtils.getInstance().remove("homePage");
                 webView.loadUrl(startUrl);
             }
         });
@@ -186,8 +189,8 @@ public class MainActivity extends AppCompatActivity {
             refreshPage();
         });
         //每次进入App都先检查缓存中是否有新地址，优先从缓存中读取新地址。如果缓存中没有，则使用 URL 中的地址。
-        if(q.a().f("homePage").length()>0){
-            webView.loadUrl(q.a().f("homePage"));
+        if(SPUtils.getInstance().getString("homePage").length()>0){
+            webView.loadUrl(SPUtils.getInstance().getString("homePage"));
         }else {
             webView.loadUrl(startUrl);
         }
@@ -227,19 +230,19 @@ public class MainActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == ALBUM_REQUEST_CODE) { // 相册图片结果回调
-            List<LocalMedia> selectList = m0.d(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
-                Log.i("kuang", "是否压缩:" + media.s());
-                Log.i("kuang", "压缩:" + media.c());
-                Log.i("kuang", "原图:" + media.m());
-                Log.i("kuang", "绝对路径:" + media.o());
-                Log.i("kuang", "是否裁剪:" + media.t());
-                Log.i("kuang", "裁剪:" + media.d());
-                Log.i("kuang", "是否开启原图:" + media.v());
-                Log.i("kuang", "原图路径:" + media.k());
-                Log.i("kuang", "Android Q 特有Path:" + media.a());
-                Log.i("kuang", "宽高: " + media.q() + "x" + media.f());
-                Log.i("kuang", "Size: " + media.p());
+                Log.i("kuang", "是否压缩:" + media.isCompressed());
+                Log.i("kuang", "压缩:" + media.getCompressPath());
+                Log.i("kuang", "原图:" + media.getPath());
+                Log.i("kuang", "绝对路径:" + media.getRealPath());
+                Log.i("kuang", "是否裁剪:" + media.isCut());
+                Log.i("kuang", "裁剪:" + media.getCutPath());
+                Log.i("kuang", "是否开启原图:" + media.isOriginal());
+                Log.i("kuang", "原图路径:" + media.getOriginalPath());
+                Log.i("kuang", "Android Q 特有Path:" + media.getAndroidQToPath());
+                Log.i("kuang", "宽高: " + media.getWidth() + "x" + media.getHeight());
+                Log.i("kuang", "Size: " + media.getSize());
             }
             if(albumCallback != null) {
                 albumCallback.onResult(null ,selectList);
@@ -283,11 +286,11 @@ public class MainActivity extends AppCompatActivity {
         // 初始化当前活动
         currentActivity = this;
         LayoutHelper.assist(findViewById(android.R.id.content));
-        c.j.a.h_2 hEaderView = c.j.a.h_2.h0(this);
-        hEaderView.c0(true);
-        hEaderView.i(true);
-        hEaderView.L(false);
-        hEaderView.C();
+        ImmersionBar hEaderView = ImmersionBar.with(this);
+        hEaderView.statusBarDarkFont(true);
+        hEaderView.fitsSystemWindows(true);
+        hEaderView.keyboardEnable(false);
+        hEaderView.init();
 
         startUrl = this.getIntent().getStringExtra("url");
         c.o.g_2.a().c(new AppHandler());
@@ -351,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("progress====", String.valueOf(progress));
                 if (progress > 25) {
                     WebViewHelper.attach(MainActivity.this, MainActivity.this.webView);
-                    BridgeInjector.inject(jsBridge, view);
+                    JsRegisterMethodUtils.registerKuang(jsBridge, view);
                     JsBridgeTools.isReady();
                 }
 
@@ -518,26 +521,26 @@ public class MainActivity extends AppCompatActivity {
         need[6] = Manifest.permission.ACCESS_WIFI_STATE;
         need[7] = Manifest.permission.RECORD_AUDIO;
 
-        c.q.a.a_2.d_2 permissionRequest = c.q.a.a_2.h(this);
-        permissionRequest.b(need);
-        permissionRequest.d(new c.q.a.b_2() {
+        PermissionUtil.d_2 permissionRequest = PermissionUtil.builder(this);
+        permissionRequest.addPermissions(need);
+        permissionRequest.execute(new PermissionsInterface() {
             @Override
-            public void a() {
+            public void allAgree() {
                 Log.e("yyy", "-----------所有权限被授权时调用---------->");
             }
 
             @Override
-            public void b(String permitted) {
+            public void agree(String permitted) {
                 Log.e("yyy", "-----------通过授权的权限---------->"+permitted);
             }
 
             @Override
-            public void c(String reasonPermission) {
+            public void refusAndNotPrompt(String reasonPermission) {
                 Log.e("yyy", "-----------被拒绝且选择了不再提示的权限---------->"+reasonPermission);
             }
 
             @Override
-            public void d(String cancelPermission) {
+            public void refuse(String cancelPermission) {
                 Log.e("yyy", "-----------被拒绝的权限---------->"+cancelPermission);
             }
 

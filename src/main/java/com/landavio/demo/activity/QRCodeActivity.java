@@ -6,7 +6,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.skl.permissionlib.PermissionUtil;
+import com.skl.permissionlib.PermissionsInterface;
 import com.bellelia.huliantianxia.R;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -29,25 +32,25 @@ public class QRCodeActivity extends AppCompatActivity {
         if (PermissionUtils.isGranted(need)) {
             openScanner();
         } else {
-            c.q.a.a_2.d_2 permissionRequest = c.q.a.a_2.h(this);
-            permissionRequest.b(need);
-            permissionRequest.a("扫描二维码需要相机权限");
-            permissionRequest.d(new c.q.a.b_2() {
+            PermissionUtil.d_2 permissionRequest = PermissionUtil.builder(this);
+            permissionRequest.addPermissions(need);
+            permissionRequest.addPerName("扫描二维码需要相机权限");
+            permissionRequest.execute(new PermissionsInterface() {
                 @Override
-                public void a() {
+                public void allAgree() {
                     openScanner();
                 }
 
                 @Override
-                public void b(String permitted) {
+                public void agree(String permitted) {
                 }
 
                 @Override
-                public void c(String reasonPermission) {
+                public void refusAndNotPrompt(String reasonPermission) {
                 }
 
                 @Override
-                public void d(String cancelPermission) {
+                public void refuse(String cancelPermission) {
                 }
 
                 @Override
@@ -58,8 +61,8 @@ public class QRCodeActivity extends AppCompatActivity {
     }
 
     public final void openScanner() {
-        Intent intent = new Intent(c.b.a.a.a_2.a(), CaptureActivity.class);
-        c.b.a.a.a_2.a().startActivityForResult(intent, 99);
+        Intent intent = new Intent(ActivityUtils.getTopActivity(), CaptureActivity.class);
+        ActivityUtils.getTopActivity().startActivityForResult(intent, 99);
     }
 
     @Override

@@ -28,15 +28,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import c.b.a.a.q;
-import c.c.a.n.o.j_2;
-import c.l.a.c_2;
-import c.l.a.d.n;
-import c.l.a.f.k_2;
-import c.l.a.f.t;
-import c.m.a.a.m0;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import common.lib.app.AppHandler;
+import com.bellelia.app.jsmodule.JsRegisterMethodUtils;
+import common.lib.app.util.AppConfig;
+import common.lib.app.util.WebViewHelper;
+import common.lib.app.util.FileUriUtils;
+import com.luck.picture.lib.PictureSelector;
 import c.x.a.a.b.c.e_2;
 
 import com.apkfuns.jsbridge.JsBridge;
@@ -51,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class WebViewActivity extends b.b.k.b_2 {
+public class WebViewActivity extends AppCompatActivity {
     public WebView webView;
     public int progress = 0;
     public JsBridge jsBridge;
@@ -81,24 +86,24 @@ public class WebViewActivity extends b.b.k.b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
-        c.l.a.g.g_2.b(this.findViewById(android.R.id.content));
-        c.j.a.h_2 bar = c.j.a.h_2.h0(this);
-        bar.a0(R.color.app_color_white);
-        bar.c0(true);
-        bar.i(true);
-        bar.L(false);
-        bar.C();
+        common.lib.app.ui.LayoutHelper.assist(this.findViewById(android.R.id.content));
+        com.gyf.immersionbar.ImmersionBar bar = com.gyf.immersionbar.ImmersionBar.with(this);
+        bar.statusBarColor(R.color.app_color_white);
+        bar.statusBarDarkFont(true);
+        bar.fitsSystemWindows(true);
+        bar.keyboardEnable(false);
+        bar.init();
         isNewPage = getIntent().getBooleanExtra("isNew",false);
         url = getIntent().getStringExtra("url");
         hasTitle = getIntent().getBooleanExtra("hasTitle",false);
-        c.o.g_2.a().c(new c_2());
+        c.o.g_2.a().c(new AppHandler());
         initViews();
         refreshPage();
         registerRecorderListener();
     }
 
     public final void refreshPage() {
-        if(k_2.k().n("type").toString().equals("\"no\"")){
+        if(AppConfig.getNetworkInfo().get("type").toString().equals("\"no\"")){
             netErrorLayout.setVisibility(View.VISIBLE);
         }else{
             netErrorLayout.setVisibility(View.GONE);
@@ -112,7 +117,7 @@ public class WebViewActivity extends b.b.k.b_2 {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q.a().m("homePage");
+                SPUtils.getInstance().remove("homePage");
                 getWebView(WebViewActivity.this).loadUrl(getUrl(WebViewActivity.this));
             }
         });
@@ -124,7 +129,7 @@ public class WebViewActivity extends b.b.k.b_2 {
         backButton = findViewById(R.id.iv_back);
         scrollMenu.setOpenHorizontalSlide(true);
         if(isNewPage){
-            staticMainLayout.setBackgroundColor(b.i.e.b_2.b(this,R.color.app_color_white));
+            staticMainLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.app_color_white));
             if(hasTitle){
                 toolbar.setVisibility(View.VISIBLE);
                 pageTitle = getIntent().getStringExtra("title");
@@ -143,7 +148,7 @@ public class WebViewActivity extends b.b.k.b_2 {
                 toolbar.setVisibility(View.GONE);
             }
             loadingView.setVisibility(View.VISIBLE);
-            c.c.a.b_2.v(this).k().g(j_2.b).U(c.c.a.f_2.HIGH).v0(R.drawable.load).t0(loadingView);
+            Glide.with(this).asGif().diskCacheStrategy(DiskCacheStrategy.NONE).priority(Priority.HIGH).load(R.drawable.load).into(loadingView);
             staticMainLayout.setBackground(null);
         }else{
             loadingView.setVisibility(View.GONE);
@@ -167,8 +172,8 @@ public class WebViewActivity extends b.b.k.b_2 {
         reloadButton.setOnClickListener(v -> {
             refreshPage();
         });
-        if(q.a().f("homePage").length()>0){
-            webView.loadUrl(q.a().f("homePage"));
+        if(SPUtils.getInstance().getString("homePage").length()>0){
+            webView.loadUrl(SPUtils.getInstance().getString("homePage"));
         }else{
             webView.loadUrl(url);
         }
@@ -187,13 +192,13 @@ public class WebViewActivity extends b.b.k.b_2 {
         }
         else if(requestCode==1009){
             if(data!=null){
-                String path = c.l.a.f.h_2.b(this,data.getData());
+                String path = FileUriUtils.getPath(this,data.getData());
                 if(stringCallback!=null){
                     stringCallback.onResult(path);
                 }
             }
         }else if(requestCode==188){
-            List<LocalMedia> result = m0.d(data);
+            List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             if(mediaCallback!=null){
                 mediaCallback.onPicked(null,result);
             }
@@ -255,8 +260,8 @@ public class WebViewActivity extends b.b.k.b_2 {
     @Override
     public void onPause() {
         super.onPause();
-        if(k_2.l()!=null){
-            k_2.l().a("pause");
+        if(AppConfig.getLifecycleCallback()!=null){
+            AppConfig.getLifecycleCallback().onResult("pause");
         }
     }
 
@@ -265,8 +270,8 @@ public class WebViewActivity extends b.b.k.b_2 {
         activity = this;
         bindStaticViews();
         super.onResume();
-        if(k_2.l()!=null){
-            k_2.l().a("resume");
+        if(AppConfig.getLifecycleCallback()!=null){
+            AppConfig.getLifecycleCallback().onResult("resume");
         }
     }
 
@@ -365,7 +370,7 @@ public class WebViewActivity extends b.b.k.b_2 {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         String ua = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(ua+" Kuang/"+ k_2.a);
+        webView.getSettings().setUserAgentString(ua+" Kuang/"+ AppConfig.VERSION);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -401,8 +406,8 @@ public class WebViewActivity extends b.b.k.b_2 {
                     if(TextUtils.isEmpty(getPageTitle(WebViewActivity.this))&&!TextUtils.isEmpty(title)){
                         getTitleView(WebViewActivity.this).setText(title);
                     }
-                    t.b(WebViewActivity.this,getWebView(WebViewActivity.this));
-                    n.a(getJsBridge(WebViewActivity.this), view);
+                    WebViewHelper.attach(WebViewActivity.this,getWebView(WebViewActivity.this));
+                    JsRegisterMethodUtils.registerKuang(getJsBridge(WebViewActivity.this), view);
                     getMainLayout().setBackground(null);
                     if(getWebView(WebViewActivity.this)!=null){
                         getWebView(WebViewActivity.this).setVisibility(View.VISIBLE);

@@ -10,44 +10,44 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.f.b.b.a_2;
-import c.f.b.b.b_2;
-import c.f.b.e.c_2;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import com.bellelia.huliantianxia.R;
 
 /**
  * 播放完成界面
  */
-public class CompleteView extends FrameLayout implements b_2 {
+public class CompleteView extends FrameLayout implements IControlComponent {
 
-    public a_2 controller;
+    public ControlWrapper controller;
     public ImageView fullscreenButton;
 
     /**
      * Overlay shown only while the controller reports play state 5 and hidden for every other
-     * state. A controller must arrive through d before any click or state callback, because the
+     * state. A controller must arrive through attach before any click or state callback, because the
      * listeners call it without a null check.
      */
     public CompleteView(Context context) {
         super(context);
-        // The view starts hidden. Only a(5) reveals it.
+        // The view starts hidden. Only onPlayStateChanged(5) reveals it.
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(R.layout.dkplayer_layout_complete_view, this, true);
         findViewById(R.id.iv_replay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller.g(true);
+                controller.replay(true);
             }
         });
         fullscreenButton = findViewById(R.id.stop_fullscreen);
         fullscreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The host activity is finished only when controller.c() is true, the same check
-                // that sets this button's visibility in a(5).
-                if (controller.c()) {
-                    c_2.k(getContext()).finish();
+                // The host activity is finished only when controller.isFullScreen() is true, the same check
+                // that sets this button's visibility in onPlayStateChanged(5).
+                if (controller.isFullScreen()) {
+                    PlayerUtils.scanForActivity(getContext()).finish();
                 }
             }
         });
@@ -57,7 +57,7 @@ public class CompleteView extends FrameLayout implements b_2 {
         setClickable(true);
     }
 
-    public static a_2 getController(CompleteView view) {
+    public static ControlWrapper getController(CompleteView view) {
         return view.controller;
     }
 
@@ -72,15 +72,15 @@ public class CompleteView extends FrameLayout implements b_2 {
         findViewById(R.id.iv_replay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller.g(true);
+                controller.replay(true);
             }
         });
         fullscreenButton = findViewById(R.id.stop_fullscreen);
         fullscreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controller.c()) {
-                    c_2.k(getContext()).finish();
+                if (controller.isFullScreen()) {
+                    PlayerUtils.scanForActivity(getContext()).finish();
                 }
             }
         });
@@ -95,15 +95,15 @@ public class CompleteView extends FrameLayout implements b_2 {
         findViewById(R.id.iv_replay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller.g(true);
+                controller.replay(true);
             }
         });
         fullscreenButton = findViewById(R.id.stop_fullscreen);
         fullscreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controller.c()) {
-                    c_2.k(getContext()).finish();
+                if (controller.isFullScreen()) {
+                    PlayerUtils.scanForActivity(getContext()).finish();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class CompleteView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void d(a_2 controller) {
+    public void attach(ControlWrapper controller) {
         this.controller = controller;
     }
 
@@ -121,15 +121,15 @@ public class CompleteView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void g(boolean isVisible, Animation anim) {
+    public void onVisibilityChanged(boolean isVisible, Animation anim) {
 
     }
 
     @Override
-    public void a(int playState) {
+    public void onPlayStateChanged(int playState) {
         if (playState == 5) {
             setVisibility(VISIBLE);
-            fullscreenButton.setVisibility(controller.c() ? VISIBLE : GONE);
+            fullscreenButton.setVisibility(controller.isFullScreen() ? VISIBLE : GONE);
             // This keeps the overlay above its sibling views in the same parent.
             bringToFront();
         } else {
@@ -138,17 +138,17 @@ public class CompleteView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void b(int playerState) {
+    public void onPlayerStateChanged(int playerState) {
         // States 11 and 10 toggle the button. Any other state leaves its visibility as it was.
         if (playerState == 11) {
             fullscreenButton.setVisibility(VISIBLE);
         } else if (playerState == 10) {
             fullscreenButton.setVisibility(GONE);
         }
-        Activity activity = c_2.k(getContext());
-        // Margins change only when an activity is found and controller.j() is true. Orientations
+        Activity activity = PlayerUtils.scanForActivity(getContext());
+        // Margins change only when an activity is found and controller.hasCutout() is true. Orientations
         // other than the three below leave the margins unchanged.
-        if (activity != null && controller.j()) {
+        if (activity != null && controller.hasCutout()) {
             //此处是解决刘海屏全屏的时候需要加上这个
             int orientation = activity.getRequestedOrientation();
             int cutoutHeight = controller.getCutoutHeight();
@@ -169,12 +169,12 @@ public class CompleteView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void j(int first, int second) {
+    public void setProgress(int first, int second) {
 
     }
 
     @Override
-    public void e(boolean isLocked) {
+    public void onLockStateChanged(boolean isLocked) {
 
     }
 }

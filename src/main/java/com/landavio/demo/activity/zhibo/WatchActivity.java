@@ -7,25 +7,25 @@ import android.view.View;
 import app.media.core.feature.stream.LiveParams;
 import app.media.core.feature.stream.WatchPlayerFragment;
 
-import b.m.a.h_2;
-import b.m.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.b.a.a.u;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.bellelia.huliantianxia.R;
 
-public class WatchActivity extends b.b.k.b_2 {
+public class WatchActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public final void showPlayer(LiveParams params) {
-        h_2 manager = I();
+        FragmentManager manager = getSupportFragmentManager();
         WatchPlayerFragment player = new WatchPlayerFragment();
         Bundle bundle = new Bundle();
         // The key "params" matches the intent extra read in onCreate.
         bundle.putSerializable("params", params);
-        player.m1(bundle);
-        m transaction = manager.a();
-        transaction.b(R.id.player_container, player);
-        transaction.g();
+        player.setArguments(bundle);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.player_container, player);
+        transaction.commit();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class WatchActivity extends b.b.k.b_2 {
         // The activity finishes and returns before setContentView when the intent or its "params"
         // extra is missing, so no layout or player is created.
         if (intent == null || intent.getSerializableExtra("params") == null) {
-            u.l("参数不正确，观看直播失败");
+            ToastUtils.showShort("参数不正确，观看直播失败");
             this.finish();
             return;
         }

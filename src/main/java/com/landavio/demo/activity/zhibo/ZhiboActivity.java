@@ -8,12 +8,12 @@ import androidx.fragment.app.Fragment;
 
 import app.media.core.feature.stream.LiveParams;
 
-import b.m.a.h_2;
-import b.m.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bellelia.huliantianxia.R;
 
-public class ZhiboActivity extends b.b.k.b_2 {
+public class ZhiboActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Returns without adding a fragment when the intent or its "params" extra is missing. Unlike
@@ -29,17 +29,17 @@ public class ZhiboActivity extends b.b.k.b_2 {
             return;
         }
 
-        h_2 manager = I();
+        FragmentManager manager = getSupportFragmentManager();
         Fragment player = new ZhiboFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", params);
         // "mode" is null when the extra is absent. ZhiboFragment starts pushing at once only when
         // it equals "PUSH", ignoring case.
         bundle.putString("mode", intent.getStringExtra("mode"));
-        player.m1(bundle);
-        m transaction = manager.a();
-        transaction.b(R.id.container, player);
-        transaction.g();
+        player.setArguments(bundle);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.container, player);
+        transaction.commit();
     }
 
     @Override

@@ -14,10 +14,11 @@ import androidx.fragment.app.Fragment;
 import app.media.core.feature.stream.ChatDialogFragment;
 import app.media.core.feature.stream.LiveParams;
 import app.media.core.util.LivePushNotifier;
-import app.media.core.util.LogConfig;
+import com.app.base.event.LiveEvent;
 
-import c.b.a.a.a_2;
-import c.b.a.a.s;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.StringUtils;
+import common.lib.app.util.AppConfig;
 
 import com.landavio.demo.JsModule.JsBridgeTools;
 import com.bellelia.huliantianxia.R;
@@ -28,6 +29,10 @@ import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Camera push screen: it previews the camera, pushes to pushUrl and opens a chat dialog for
@@ -60,13 +65,13 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -75,29 +80,29 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onPause() {
+        super.onPause();
         pausePusher();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         resumePusher();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
         // stopLive reports a stop failure when the view was never bound or the pusher never
         // created, for example when onViewCreated exited early on bad arguments.
         stopLive();
-        k.b.a.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -118,7 +123,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
         pushConfig = new TXLivePushConfig();
 
         // 初始化推流器
-        pusher = new TXLivePusher(a_2.a());
+        pusher = new TXLivePusher(ActivityUtils.getTopActivity());
         pusher.setZoom(1);
         //关闭手动对焦
         pushConfig.setTouchFocus(false);
@@ -145,7 +150,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 注册事件
-        k.b.a.c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         // UI 控件
         cloudView = view.findViewById(R.id.pusher_tx_cloud_view);
@@ -154,29 +159,29 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
         switchButton = view.findViewById(R.id.iv_switch);
         closeButton = view.findViewById(R.id.live_close);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // A missing bundle or missing params finishes the host activity. The suffix "[1]" marks a
         // missing bundle and "[0]" missing params, so the two cases can be told apart.
         if (bundle == null) {
-            c.b.a.a.u.l("参数不正确，请检查后重新发起直播" + "[1]");
-            h().finish();
+            com.blankj.utilcode.util.ToastUtils.showShort("参数不正确，请检查后重新发起直播" + "[1]");
+            getActivity().finish();
             return;
         }
 
         LiveParams params = (LiveParams) bundle.getSerializable("params");
         if (params == null) {
-            c.b.a.a.u.l("参数不正确，请检查后重新发起直播" + "[0]");
-            h().finish();
+            com.blankj.utilcode.util.ToastUtils.showShort("参数不正确，请检查后重新发起直播" + "[0]");
+            getActivity().finish();
             return;
         }
 
         // 基础参数
-        roomId = params.roomId;
-        pushUrl = params.pushUrl;
+        roomId = params.controlUrl;
+        pushUrl = params.streamUrl;
 
         // The licence is set before initPusher creates the pusher and before preview starts.
-        if (!s.b(params.licenceKey) && !s.b(params.licenceUrl)) {
-            TXLiveBase.getInstance().setLicence(a_2.a(), params.licenceUrl, params.licenceKey);
+        if (!StringUtils.isEmpty(params.licenseKey) && !StringUtils.isEmpty(params.licenseUrl)) {
+            TXLiveBase.getInstance().setLicence(ActivityUtils.getTopActivity(), params.licenseUrl, params.licenseKey);
         }
 
         // 设置直播参数
@@ -199,7 +204,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
             public void run() {
                 ChatDialogFragment
                         .newInstance(getRoomId(ZhiboFragment.this), getLiveStatus(ZhiboFragment.this))
-                        .H1(o(), "ChatFragment");
+                        .show(getChildFragmentManager(), "ChatFragment");
             }
         });
         ((ImageView) view.findViewById(com.apkfuns.jsbridge.R.id.start)).setOnClickListener(new View.OnClickListener() {
@@ -234,7 +239,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h().finish();
+                getActivity().finish();
             }
         });
 
@@ -264,7 +269,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
         }
         HashMap<String, Object> map = new HashMap<>();
         int ret = pusher.startPusher(pushUrl);
-        if (LogConfig.isDebug())
+        if (AppConfig.isDebug())
             Log.e("~~~~~~", "startLive ret = " + ret);
 
         if (ret == -5) {
@@ -330,6 +335,63 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
     public final void switchCamera() {
         if (pusher != null) {
             pusher.switchCamera();
+        }
+    }
+
+    /**
+     * 页面发来的推流事件
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLiveEvent(LiveEvent event) {
+        if (pusher == null) {
+            return;
+        }
+        switch (event.type) {
+            case LiveEvent.START_PUSH:
+                pushUrl = event.value;
+                startLive();
+                break;
+            case LiveEvent.STOP_PUSH:
+                stopLive();
+                break;
+            case LiveEvent.PAUSE_PUSH:
+                pausePusher();
+                break;
+            case LiveEvent.RESUME_PUSH:
+                resumePusher();
+                break;
+            case LiveEvent.SWITCH_CAMERA:
+                switchCamera();
+                break;
+            case LiveEvent.MIRROR:
+                pusher.setMirror(Boolean.parseBoolean(event.value));
+                break;
+            case LiveEvent.BEAUTY_STYLE:
+                pusher.getBeautyManager().setBeautyStyle(Integer.parseInt(event.value));
+                break;
+            case LiveEvent.BEAUTY_LEVEL:
+                pusher.getBeautyManager().setBeautyLevel(Integer.parseInt(event.value));
+                break;
+            case LiveEvent.WHITENESS_LEVEL:
+                pusher.getBeautyManager().setWhitenessLevel(Integer.parseInt(event.value));
+                break;
+            case LiveEvent.RUDDY_LEVEL:
+                pusher.getBeautyManager().setRuddyLevel(Integer.parseInt(event.value));
+                break;
+            case LiveEvent.FACE_SLIM_LEVEL:
+                pusher.getBeautyManager().setFaceSlimLevel(Integer.parseInt(event.value));
+                break;
+            case LiveEvent.QUALITY:
+                pusher.setVideoQuality(Integer.parseInt(event.value), false, false);
+                break;
+            case LiveEvent.PUSH_PAGE_SCROLL:
+                ChatDialogFragment.setPageScroll(getChildFragmentManager(), event.value);
+                break;
+            case LiveEvent.CLOSE_PUSH_CONTAINER:
+                getActivity().finish();
+                break;
+            default:
+                break;
         }
     }
 

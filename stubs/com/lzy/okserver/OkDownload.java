@@ -1,0 +1,13 @@
+package com.lzy.okserver;
+
+import com.lzy.okgo.request.base.Request;
+import com.lzy.okserver.download.DownloadTask;
+
+import java.io.File;
+
+/** Stands in for OkServer's OkDownload (com.lzy.okserver.OkDownload): makes a download task of a request. */
+public class OkDownload {
+    public static DownloadTask request(String tag, Request<File, ? extends Request> request) {
+        return new DownloadTask(request);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MobPush SDK's result callback (com.mob.pushsdk.MobPushCallback).
+package com.mob.pushsdk;
+
+public interface MobPushCallback<T> {
+    void onCallback(T data);
+}

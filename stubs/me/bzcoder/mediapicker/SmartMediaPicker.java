@@ -1,0 +1,50 @@
+// Stand-in for SmartMediaPicker (me.bzcoder.mediapicker): show() opens the camera screen for
+// request code 101; its result carries the captured files as ArrayList<String> "CAMERA_PATH".
+package me.bzcoder.mediapicker;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import me.bzcoder.mediapicker.config.MediaPickerEnum;
+
+public class SmartMediaPicker {
+    private final b_2 config;
+
+    private SmartMediaPicker(b_2 config) {
+        this.config = config;
+    }
+
+    public static b_2 builder(FragmentActivity activity) {
+        return new b_2(activity);
+    }
+
+    public void show() {
+        Intent intent = new Intent(config.activity, CameraActivity.class);
+        intent.putExtra("maxVideoLength", config.maxVideoLength);
+        config.activity.startActivityForResult(intent, 101);
+    }
+
+    // The builder's own name is not known: the callers' name is kept.
+    public static class b_2 {
+        final FragmentActivity activity;
+        int maxVideoLength;
+
+        b_2(FragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        public b_2 withMaxVideoLength(int maxVideoLength) {
+            this.maxVideoLength = maxVideoLength;
+            return this;
+        }
+
+        public b_2 withMediaPickerType(MediaPickerEnum type) {
+            return this;
+        }
+
+        public SmartMediaPicker build() {
+            return new SmartMediaPicker(this);
+        }
+    }
+}
