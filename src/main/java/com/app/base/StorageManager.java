@@ -1,8 +1,8 @@
 package com.app.base;
 
-import com.blankj.utilcode.util.SPUtils;
-
 import android.text.TextUtils;
+
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.HashMap;
 import java.util.Map;

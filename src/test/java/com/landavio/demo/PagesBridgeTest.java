@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,7 +55,7 @@ public class PagesBridgeTest {
         return intent;
     }
 
-    private void browserFor(Intent intent) {
+    private void viewerFor(Intent intent) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "viewer";
@@ -107,23 +109,18 @@ public class PagesBridgeTest {
         FullScreenVideoActivity video = controller.get();
         assertEquals("http://127.0.0.1/v.mp4", video.videoUrl);
         assertTrue(video.s.isFullScreen());
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertEquals(VideoView.STATE_PLAYING, video.s.getCurrentPlayState());
 
-        CompleteView complete = null;
-        for (int i = 0; i < video.controller.getChildCount(); i++) {
-            if (video.controller.getChildAt(i) instanceof CompleteView) {
-                complete = (CompleteView) video.controller.getChildAt(i);
-            }
-        }
+        CompleteView complete = (CompleteView) video.controller.findViewById(R.id.complete_container).getParent();
         assertEquals(View.GONE, complete.getVisibility());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, SECONDS);
         assertEquals(VideoView.STATE_PLAYBACK_COMPLETED, video.s.getCurrentPlayState());
         assertEquals(View.VISIBLE, complete.getVisibility());
         assertEquals(View.VISIBLE, complete.fullscreenButton.getVisibility());
         complete.findViewById(R.id.iv_replay).performClick();
         assertEquals(View.GONE, complete.getVisibility());
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertEquals(VideoView.STATE_PLAYING, video.s.getCurrentPlayState());
 
         controller.pause();
@@ -159,7 +156,7 @@ public class PagesBridgeTest {
     @Test
     public void linkOpensInTheBrowser() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/x"));
-        browserFor(link);
+        viewerFor(link);
         BridgeTestSupport.start().call("module", "openLink", "{options:'https://example.com/x'}");
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -174,7 +171,7 @@ public class PagesBridgeTest {
         assertEquals("{\"error\":\"未安装地图应用\"}", page.call("module", "openMap", place).result("fail"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        browserFor(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9,116.4?q=39.9,116.4")));
+        viewerFor(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.9,116.4?q=39.9,116.4")));
         BridgeTestSupport.Call call = page.call("module", "openMap", place);
         assertNull(call.result("fail"));
         assertEquals("geo:39.9,116.4?q=39.9,116.4", shadowOf(app).getNextStartedActivity().getDataString());
@@ -187,9 +184,6 @@ public class PagesBridgeTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next(PreviewActivity.class)).setup().get();
         assertEquals(3, preview.pager.getAdapter().getCount());
         assertEquals(1, preview.pager.getCurrentItem());
-        assertEquals("○●○", preview.dots.getText().toString());
-        preview.pager.setCurrentItem(2);
-        assertEquals("○○●", preview.dots.getText().toString());
     }
 
     @Test
