@@ -167,6 +167,7 @@ public class PagesBridgeTest {
     public void mapOpensAtThePlaceOrTheFailGetsTheError() {
         BridgeTestSupport page = BridgeTestSupport.start();
         shadowOf(app).checkActivities(true);
+        shadowOf(app).clearNextStartedActivities();
         String place = "{latitude:39.9, longitude:116.4}";
         assertEquals("{\"error\":\"未安装地图应用\"}", page.call("module", "openMap", place).result("fail"));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BrightnessUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.mob.pushsdk.MobPush;
 
@@ -75,7 +76,9 @@ public class AppUtils {
     // 打开地图应用；没有可用的地图应用时返回错误信息
     public static Map openMap(JBMap map) {
         String place = map.getDouble("latitude") + "," + map.getDouble("longitude");
-        if (ActivityUtils.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + place + "?q=" + place)))) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + place + "?q=" + place));
+        if (intent.resolveActivity(Utils.getApp().getPackageManager()) != null) {
+            ActivityUtils.startActivity(intent);
             return null;
         }
         Map<String, Object> error = new HashMap<>();
