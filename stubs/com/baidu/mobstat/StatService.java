@@ -1,11 +1,9 @@
+// Stand-in for the Baidu mobile statistics SDK: the service can't be reached here, so it records
+// nothing.
 package com.baidu.mobstat;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Baidu mobile statistics SDK: the service can't be reached here, so it records
- * nothing.
- */
 public class StatService {
     public static void setAuthorizedState(Context context, boolean authorized) {
     }

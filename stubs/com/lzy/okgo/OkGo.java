@@ -1,3 +1,5 @@
+// Stand-in for OkGo (com.lzy.okgo.OkGo): hands every request on to OkHttp; callbacks run on the
+// main thread.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -9,7 +11,6 @@ import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.OkHttpClient;
 
-/** Stands in for OkGo (com.lzy.okgo.OkGo): hands every request on to OkHttp; callbacks run on the main thread. */
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private final OkHttpClient client = new OkHttpClient();

@@ -1,3 +1,5 @@
+// Stand-in for OkServer's OkDownload (com.lzy.okserver.OkDownload): makes a download task of a
+// request.
 package com.lzy.okserver;
 
 import com.lzy.okgo.request.base.Request;
@@ -5,7 +7,6 @@ import com.lzy.okserver.download.DownloadTask;
 
 import java.io.File;
 
-/** Stands in for OkServer's OkDownload (com.lzy.okserver.OkDownload): makes a download task of a request. */
 public class OkDownload {
     public static DownloadTask request(String tag, Request<File, ? extends Request> request) {
         return new DownloadTask(request);

@@ -1,3 +1,6 @@
+// Stand-in for the audio recorder library's manager (d() the instance). No microphone here: it moves
+// through its states, and on stop writes a mono WAV file of silence as long as the time spent
+// recording into the record folder and hands it over on the main thread.
 package c.x.a.a;
 
 import android.app.Application;
@@ -18,11 +21,6 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Locale;
 
-/**
- * Stand-in for the audio recorder library's manager (d() the instance). No microphone here: it moves
- * through its states, and on stop writes a mono WAV file of silence as long as the time spent
- * recording into the record folder and hands it over on the main thread.
- */
 public class a_2 {
     private static final a_2 INSTANCE = new a_2();
     private c.x.a.a.b.a_2 config = new c.x.a.a.b.a_2();

@@ -1,10 +1,11 @@
+// Stand-in for OkGo's AbsCallback (com.lzy.okgo.callback.AbsCallback): a request's callbacks, run
+// on the main thread.
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
-/** Stands in for OkGo's AbsCallback (com.lzy.okgo.callback.AbsCallback): a request's callbacks, run on the main thread. */
 public abstract class AbsCallback<T> {
     public void onStart(Request<T, ? extends Request> request) {
     }

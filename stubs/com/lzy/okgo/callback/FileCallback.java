@@ -1,3 +1,5 @@
+// Stand-in for OkGo's FileCallback (com.lzy.okgo.callback.FileCallback): saves the body to a file
+// with download progress.
 package com.lzy.okgo.callback;
 
 import android.os.Environment;
@@ -11,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-/** Stands in for OkGo's FileCallback (com.lzy.okgo.callback.FileCallback): saves the body to a file with download progress. */
 public abstract class FileCallback extends AbsCallback<File> {
     private final String destFileDir;
     private final String destFileName;

@@ -1,6 +1,6 @@
+// Stand-in for OkGo's StringCallback (com.lzy.okgo.callback.StringCallback): the body as text.
 package com.lzy.okgo.callback;
 
-/** Stands in for OkGo's StringCallback (com.lzy.okgo.callback.StringCallback): the body as text. */
 public abstract class StringCallback extends AbsCallback<String> {
     @Override
     public String convertResponse(okhttp3.Response response) throws Throwable {

@@ -1,8 +1,8 @@
+// Stand-in for OkGo's HttpHeaders (com.lzy.okgo.model.HttpHeaders): the headers a request sends.
 package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
 
-/** Stands in for OkGo's HttpHeaders (com.lzy.okgo.model.HttpHeaders): the headers a request sends. */
 public class HttpHeaders {
     public LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
 

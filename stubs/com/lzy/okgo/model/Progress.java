@@ -1,6 +1,6 @@
+// Stand-in for OkGo's Progress (com.lzy.okgo.model.Progress): bytes moved of a transfer.
 package com.lzy.okgo.model;
 
-/** Stands in for OkGo's Progress (com.lzy.okgo.model.Progress): bytes moved of a transfer. */
 public class Progress {
     public float fraction;
     public long totalSize = -1;

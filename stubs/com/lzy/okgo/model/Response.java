@@ -1,6 +1,7 @@
+// Stand-in for OkGo's Response (com.lzy.okgo.model.Response): the converted body, raw response and
+// error.
 package com.lzy.okgo.model;
 
-/** Stands in for OkGo's Response (com.lzy.okgo.model.Response): the converted body, raw response and error. */
 public class Response<T> {
     private final T body;
     private final okhttp3.Response rawResponse;

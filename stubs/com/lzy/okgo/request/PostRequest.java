@@ -1,3 +1,5 @@
+// Stand-in for OkGo's PostRequest (com.lzy.okgo.request.PostRequest): a JSON body, or form fields
+// and files as multipart.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.request.base.Request;
@@ -8,7 +10,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** Stands in for OkGo's PostRequest (com.lzy.okgo.request.PostRequest): a JSON body, or form fields and files as multipart. */
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
     private RequestBody json;
     private final MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);

@@ -1,10 +1,11 @@
+// Stand-in for OkServer's DownloadListener (com.lzy.okserver.download.DownloadListener): a task's
+// events, on the main thread.
 package com.lzy.okserver.download;
 
 import com.lzy.okgo.model.Progress;
 
 import java.io.File;
 
-/** Stands in for OkServer's DownloadListener (com.lzy.okserver.download.DownloadListener): a task's events, on the main thread. */
 public abstract class DownloadListener {
     public final Object tag;
 

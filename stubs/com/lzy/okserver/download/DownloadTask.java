@@ -1,3 +1,5 @@
+// Stand-in for OkServer's DownloadTask (com.lzy.okserver.download.DownloadTask): runs the request
+// into the download folder.
 package com.lzy.okserver.download;
 
 import com.lzy.okgo.callback.FileCallback;
@@ -9,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stands in for OkServer's DownloadTask (com.lzy.okserver.download.DownloadTask): runs the request into the download folder. */
 public class DownloadTask {
     private final Request<File, ? extends Request> request;
     private final List<DownloadListener> listeners = new ArrayList<>();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.JsPromptResult;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -123,14 +126,23 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void pageStateChangeHearsAClosedPageAndBackPressIsKept() {
+    public void pageStateChangeHearsAClosedPage() {
         BridgeTestSupport page = BridgeTestSupport.start();
         BridgeTestSupport.Call listen = page.call("module", "addEventListener", "{options: 'onPageStateChange', eventId: 1700000000004}");
         Robolectric.buildActivity(SplashActivity.class).setup().destroy();
         assertEquals("\"show\"", listen.result("success"));
+    }
+
+    @Test
+    public void backPressReachesThePageUntilItsListenerIsRemoved() {
+        BridgeTestSupport page = BridgeTestSupport.start();
         BridgeTestSupport.Call back = page.call("module", "addEventListener", "{options: 'onBackPress', eventId: 1700000000005}");
-        assertTrue(back.handled);
-        assertNull(back.result("success"));
+        // the key that the WebView's own view delegate hands to its OnKeyListener on a phone
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page.webView, "mListenerInfo"), "mOnKeyListener");
+        assertTrue(keys.onKey(page.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("\"您点击了返回键\"", back.result("success"));
+        page.call("module", "removeEventListener", "{options: 'onBackPress', success: {eventId: 1700000000005}}");
+        assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(page.webView, "mListenerInfo"), "mOnKeyListener"));
     }
 
     @Test

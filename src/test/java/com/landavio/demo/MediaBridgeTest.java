@@ -21,13 +21,17 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.landavio.demo.activity.MainActivity;
 import com.landavio.demo.activity.QRCodeActivity;
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
 import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import me.bzcoder.mediapicker.CameraActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +54,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BridgeTestSupport.RecordingWebView.class)
 public class MediaBridgeTest {
+
+    @Before
+    public void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     private static BridgeTestSupport.Call await(BridgeTestSupport page, BridgeTestSupport.Call call) throws Exception {
         for (int i = 0; i < 500 && call.result("success") == null && call.result("fail") == null; i++) {
@@ -72,7 +83,7 @@ public class MediaBridgeTest {
     }
 
     @Test
-    public void pickMediaAnswersWithThePickedItemsOrNothingChosen() {
+    public void pickMediaOpensTheCameraOrAnswersWithThePickedItemsOrNothingChosen() {
         BridgeTestSupport page = BridgeTestSupport.start();
         BridgeTestSupport.Call call = page.call("module", "pickMedia", "{type:'photo', multiple:true, maxFiles:3}");
         opened(page.activity, 188);
@@ -90,6 +101,14 @@ public class MediaBridgeTest {
         BridgeTestSupport.Call none = page.call("module", "pickMedia", "{type:'video', multiple:false}");
         page.activity.onActivityResult(188, Activity.RESULT_CANCELED, null);
         assertEquals("\"未选择\"", none.result("fail"));
+
+        // as on a fresh start: no gallery has given PictureSelector its image engine, no click is recent
+        PictureSelectionConfig.destroy();
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        page.call("module", "pickMedia", "{type:'photo', source:'camera', multiple:false}");
+        ShadowActivity.IntentForResult camera;
+        do camera = shadowOf(page.activity).getNextStartedActivityForResult(); while (camera.requestCode != 188);
+        assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), camera.intent.getComponent().getClassName());
     }
 
     @Test
@@ -103,7 +122,7 @@ public class MediaBridgeTest {
         page.activity.onActivityResult(101, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("CAMERA_PATH", new ArrayList<>(Collections.singletonList(shot))));
         String answer = call.result("success");
-        assertTrue(answer, answer.contains("\"filename\":\"shot.jpg\"") && answer.contains("\"path\":\"" + shot + "\"")
+        assertTrue(answer, answer.contains("\"mime\":\"image/jpeg\",\"filename\":\"shot.jpg\"") && answer.contains("\"path\":\"" + shot + "\"")
                 && answer.contains("\"data\":\""));
     }
 
@@ -137,7 +156,7 @@ public class MediaBridgeTest {
     }
 
     @Test
-    public void saveToAlbumDownloadsEachUrlWithTheMediaScanOrFails() throws Exception {
+    public void saveToAlbumDownloadsOrCopiesEachFileWithTheMediaScanOrFails() throws Exception {
         byte[] picture = "picture bytes".getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -158,7 +177,9 @@ public class MediaBridgeTest {
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned.add(sent.getData().getPath());
             }
-            assertTrue(scanned.toString(), scanned.containsAll(Arrays.asList(saved.getPath(), local)));
+            File copy = new File(PathUtils.getExternalDownloadsPath(), "local.jpg");
+            assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
+            assertTrue(scanned.toString(), scanned.containsAll(Arrays.asList(saved.getPath(), copy.getPath())));
 
             assertEquals("{\"msg\":\"urls不能为空\"}", page.call("module", "saveToAlbum", "{urls:[]}").result("fail"));
         } finally {

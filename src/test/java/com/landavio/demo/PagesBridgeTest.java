@@ -20,8 +20,10 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
 
 import com.bellelia.huliantianxia.R;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.landavio.demo.JsModule.JsBridgeTools;
 import com.landavio.demo.activity.FullScreenVideoActivity;
 import com.landavio.demo.activity.WebViewActivity;
@@ -64,7 +66,7 @@ public class PagesBridgeTest {
     }
 
     @Test
-    public void webViewPagesShowTheirPageTitleAndBridgeAndClose() {
+    public void webViewPagesShowTheirPageTitleAndBridgeAndClose() throws Exception {
         BridgeTestSupport page = BridgeTestSupport.start();
         page.call("module", "openNavigationWebView",
                 "{pageUrl:'http://127.0.0.1/a', title:'订单', navigationBarColor:'#112233', titleColor:'#445566'}");
@@ -92,6 +94,11 @@ public class PagesBridgeTest {
         WebViewActivity bare = Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup().get();
         assertEquals("http://127.0.0.1/b", shadowOf(bare.webView).getLastLoadedUrl());
         assertEquals(View.GONE, bare.toolbar.getVisibility());
+        for (int i = 0; i < 100 && !(bare.loadingView.getDrawable() instanceof GifDrawable); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(bare.loadingView.getDrawable() instanceof GifDrawable);
         bare.backButton.performClick();
         assertTrue(bare.isFinishing());
         WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class, bare.getIntent()).setup().get();
@@ -188,8 +195,16 @@ public class PagesBridgeTest {
     }
 
     @Test
-    public void vconsoleIsInjectedIntoThePage() {
+    public void vconsoleIsInjectedIntoTheMainPageAfterASecondPageCloses() {
         BridgeTestSupport page = BridgeTestSupport.start();
+        page.call("module", "openWebView", "{pageUrl:'http://127.0.0.1/b'}");
+        page.controller.pause().stop();
+        ActivityController<WebViewActivity> second = Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup();
+        WebView other = second.get().webView;
+        shadowOf(other).getWebChromeClient().onProgressChanged(other, 100);
+        shadowOf(other).getWebViewClient().onPageFinished(other, "http://127.0.0.1/b");
+        second.pause().stop().destroy();
+        page.controller.restart().resume();
         page.call("module", "openVconsole", "{}");
         String js = page.loaded().get(page.loaded().size() - 1);
         assertTrue(js.startsWith("JavaScript:(function () {"));

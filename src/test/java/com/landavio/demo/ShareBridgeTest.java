@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -86,7 +88,7 @@ public class ShareBridgeTest {
     }
 
     @Test
-    public void shareToSystemOpensTheChooserOrFailsForABadImage() throws Exception {
+    public void shareToSystemOpensTheChooserOnceAndAnswersOrFailsForABadImage() throws Exception {
         BridgeTestSupport page = BridgeTestSupport.start();
         BridgeTestSupport.Call text = page.call("module", "shareToSystem", "{data:{type:'text',text:'hi',link:'http://127.0.0.1/a'}}");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -94,6 +96,20 @@ public class ShareBridgeTest {
         assertEquals("hi\nhttp://127.0.0.1/a", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("\"分享成功\"", text.result("success"));
+
+        BridgeTestSupport.Call images = page.call("module", "shareToSystem", "{data:{type:'images',images:['/sdcard/a.jpg','/sdcard/b.jpg']}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<Intent> choosers = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_CHOOSER.equals(next.getAction())) choosers.add(next.getParcelableExtra(Intent.EXTRA_INTENT));
+        }
+        assertEquals(1, choosers.size());
+        assertEquals(2, choosers.get(0).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(1, images.results("success").size());
+        BridgeTestSupport.Call one = page.call("module", "shareToSystem", "{data:{type:'image',images:['/sdcard/a.jpg']}}");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("\"分享成功\"", one.result("success"));
 
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();

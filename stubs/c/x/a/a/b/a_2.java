@@ -1,8 +1,8 @@
+// Stand-in for the audio recorder library's record config: format, sample rate, PCM encoding.
 package c.x.a.a.b;
 
 import android.media.AudioFormat;
 
-/** Stand-in for the audio recorder library's record config: format, sample rate, PCM encoding. */
 public class a_2 {
     public enum a_3 { WAV }
 

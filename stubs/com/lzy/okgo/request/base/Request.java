@@ -1,3 +1,5 @@
+// Stand-in for OkGo's base request (com.lzy.okgo.request.base.Request): runs it as an OkHttp call,
+// callbacks on the main thread.
 package com.lzy.okgo.request.base;
 
 import android.os.Handler;
@@ -20,7 +22,6 @@ import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
 
-/** Stands in for OkGo's base request (com.lzy.okgo.request.base.Request): runs it as an OkHttp call, callbacks on the main thread. */
 @SuppressWarnings("unchecked")
 public abstract class Request<T, R extends Request> {
     protected final String url;

@@ -9,7 +9,9 @@ import com.bellelia.app.utils.DownloadImageUtil;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BrightnessUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.mob.pushsdk.MobPush;
@@ -86,7 +88,7 @@ public class AppUtils {
         return error;
     }
 
-    // 逐个下载（本地文件直接使用）并通知媒体库；全部完成回调“保存完成”，第一个失败回调“保存失败”
+    // 逐个下载（本地文件复制到公共下载目录）并通知媒体库；全部完成回调“保存完成”，第一个失败回调“保存失败”
     public static void saveToAlbum(List<String> urls, boolean timestamp, MapCallback callback) {
         int[] left = {urls.size()};
         for (String url : urls) {
@@ -96,14 +98,16 @@ public class AppUtils {
                 }
                 Map<String, Object> data = new HashMap<>();
                 boolean local = !url.startsWith("http");
-                if (uri == null || local && !new File(uri.getPath()).isFile()) {
+                File saved = !local || uri == null ? null : new File(PathUtils.getExternalDownloadsPath(),
+                        (timestamp ? System.currentTimeMillis() + "_" : "") + new File(uri.getPath()).getName());
+                if (uri == null || local && !FileUtils.copy(new File(uri.getPath()), saved)) {
                     left[0] = 0;
                     data.put("msg", "保存失败");
                     callback.onResult(data);
                     return;
                 }
                 if (local) {
-                    ActivityUtils.getTopActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    ActivityUtils.getTopActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saved)));
                 }
                 if (--left[0] == 0) {
                     data.put("msg", "保存完成");

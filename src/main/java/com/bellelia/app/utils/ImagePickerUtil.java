@@ -47,6 +47,7 @@ public class ImagePickerUtil {
         Activity activity = ActivityUtils.getTopActivity();
         PictureSelector.create(activity)
                 .openCamera(type == 0 ? PictureMimeType.ofImage(): PictureMimeType.ofVideo())
+                .imageEngine(GlideEngine.createGlideEngine())
                 .imageFormat("image/png")
                 .isEnableCrop(false)
                 .isCompress(true)
@@ -117,7 +118,7 @@ public class ImagePickerUtil {
         String[] cutStrings = cameraPath.split("/");
         String fileName = cutStrings[cutStrings.length - 1];
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("mine", "image/jpeg");
+        jsonObject.addProperty("mime", "image/jpeg");
         jsonObject.addProperty("filename", fileName);
         if (isbase64) {
             Bitmap bitmap = getDiskBitmap(cameraPath);

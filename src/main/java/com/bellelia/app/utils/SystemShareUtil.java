@@ -79,6 +79,10 @@ public class SystemShareUtil {
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent = Intent.createChooser(shareIntent, title);
         ActivityUtils.getTopActivity().startActivity(shareIntent);
+        callSuccess();
+    }
+
+    private static void callSuccess() {
         if (mListener != null) {
             final HashMap<Object, Object> map = new HashMap<>();
             map.put("msg", "分享成功");
@@ -103,8 +107,8 @@ public class SystemShareUtil {
         dwonloadImageUtil.donwloadImg(filePath, false, false, new DownloadImageUtil.onListener() {
             @Override
             public void OnListener(Uri uri, Bitmap bitmap) {
-                // A failed download only triggers the error callback. A successful single-image
-                // share never calls back.
+                // A failed download triggers the error callback; a share reports success as the
+                // text share does.
                 if (uri == null) {
                     if (mListener != null) {
                         HashMap<Object, Object> map = new HashMap<>();
@@ -119,6 +123,7 @@ public class SystemShareUtil {
                 shareIntent.setType("image/*");
                 shareIntent = Intent.createChooser(shareIntent, title);
                 ActivityUtils.getTopActivity().startActivity(shareIntent);
+                callSuccess();
             }
         });
     }
@@ -167,9 +172,9 @@ public class SystemShareUtil {
                     imageList.add(uri);
 
                     Message message = new Message();
-                    // Every message carries the same shared list, so its size counts the
-                    // successful downloads so far.
-                    message.obj = imageList;
+                    // Each message carries a copy of the list as it was sent, so only the message
+                    // of the last download holds every image.
+                    message.obj = new ArrayList(imageList);
                     handler.sendMessage(message);
                 }
             });
@@ -186,16 +191,7 @@ public class SystemShareUtil {
         shareIntent.setType("image/*");
         shareIntent = Intent.createChooser(shareIntent, title);
         ActivityUtils.getTopActivity().startActivity(shareIntent);
-        if (mListener != null) {
-            final HashMap<Object, Object> map = new HashMap<>();
-            map.put("msg", "分享成功");
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mListener.OnListener(map);
-                }
-            }, 2000);
-        }
+        callSuccess();
     }
 
 

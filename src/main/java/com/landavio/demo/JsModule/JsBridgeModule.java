@@ -126,6 +126,12 @@ public class JsBridgeModule extends JsModule {
                 break;
             case "onBackPress":
                 Log.e("JsBridage", " onbackPress...");
+                JsBridgeTools.setListener(msg -> {
+                    if (cacheMap.containsValue("onBackPress")){
+                        JsBridgeTools.callSuccessHandlerResutl(map, msg);
+                    }
+                });
+                JsBridgeTools.canGoBack();
                 break;
             case "onNotification":
                 String notification = SPUtils.getInstance().getString("notification");

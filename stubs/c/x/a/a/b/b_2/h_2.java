@@ -1,6 +1,6 @@
+// Stand-in for the audio recorder library's record state (the states its callers switch on).
 package c.x.a.a.b.b_2;
 
-/** Stand-in for the audio recorder library's record state (the states its callers switch on). */
 public enum h_2 {
     RECORDING, PAUSE, STOP
 }
