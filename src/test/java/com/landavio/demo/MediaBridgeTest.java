@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
@@ -109,6 +113,39 @@ public class MediaBridgeTest {
         ShadowActivity.IntentForResult camera;
         do camera = shadowOf(page.activity).getNextStartedActivityForResult(); while (camera.requestCode != 188);
         assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), camera.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void pickMediaFromTheCameraAnswersWithTheRecordedVideoCopiedOutOfTheMediaStore() throws Exception {
+        BridgeTestSupport page = BridgeTestSupport.start();
+        PictureSelectionConfig.destroy();
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        BridgeTestSupport.Call call = page.call("module", "pickMedia", "{type:'video', source:'camera'}");
+        ShadowActivity.IntentForResult picker;
+        do picker = shadowOf(page.activity).getNextStartedActivityForResult(); while (picker.requestCode != 188);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName recorder = new ComponentName("com.example.camera", "com.example.camera.Record");
+        IntentFilter recording = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
+        recording.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(recorder);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(recorder, recording);
+        PictureSelectorCameraEmptyActivity camera = Robolectric.buildActivity(PictureSelectorCameraEmptyActivity.class, picker.intent).setup().get();
+        ShadowActivity.IntentForResult record;
+        do record = shadowOf(camera).getNextStartedActivityForResult(); while (record.requestCode != 909);
+        Uri output = record.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app records into the MediaStore uri that it was given, as on Android 10 and later
+        byte[] clip = "recorded video".getBytes();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(output, new ByteArrayInputStream(clip));
+        shadowOf(camera).receiveResult(record.intent, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 500 && !camera.isFinishing(); i++) {
+            Thread.sleep(20);
+            page.idle();
+        }
+        page.activity.onActivityResult(188, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        String answer = call.result("success");
+        String path = answer.replaceAll(".*\"path\":\"([^\"]*)\".*", "$1");
+        assertTrue(answer, answer.contains("\"mime\":\"video/mp4\""));
+        assertArrayEquals(answer, clip, Files.readAllBytes(new File(path).toPath()));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class ImagePickerUtil {
         Activity activity = ActivityUtils.getTopActivity();
         PictureSelector.create(activity)
                 .openCamera(type == 0 ? PictureMimeType.ofImage(): PictureMimeType.ofVideo())
+                .isAndroidQTransform(true)// 是否需要处理Android Q
                 .imageEngine(GlideEngine.createGlideEngine())
                 .imageFormat("image/png")
                 .isEnableCrop(false)
