@@ -78,6 +78,13 @@ public class MediaBridgeTest {
         return started.intent;
     }
 
+    /** The next activity started for requestCode; permission requests may come before it, in either order. */
+    private static ShadowActivity.IntentForResult startedFor(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult started;
+        do started = shadowOf(activity).getNextStartedActivityForResult(); while (started.requestCode != requestCode);
+        return started;
+    }
+
     private static String file(String name, byte[] bytes) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -110,8 +117,7 @@ public class MediaBridgeTest {
         PictureSelectionConfig.destroy();
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         page.call("module", "pickMedia", "{type:'photo', source:'camera', multiple:false}");
-        ShadowActivity.IntentForResult camera;
-        do camera = shadowOf(page.activity).getNextStartedActivityForResult(); while (camera.requestCode != 188);
+        ShadowActivity.IntentForResult camera = startedFor(page.activity, 188);
         assertEquals(PictureSelectorCameraEmptyActivity.class.getName(), camera.intent.getComponent().getClassName());
     }
 
@@ -121,8 +127,7 @@ public class MediaBridgeTest {
         PictureSelectionConfig.destroy();
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         BridgeTestSupport.Call call = page.call("module", "pickMedia", "{type:'video', source:'camera'}");
-        ShadowActivity.IntentForResult picker;
-        do picker = shadowOf(page.activity).getNextStartedActivityForResult(); while (picker.requestCode != 188);
+        ShadowActivity.IntentForResult picker = startedFor(page.activity, 188);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ComponentName recorder = new ComponentName("com.example.camera", "com.example.camera.Record");
         IntentFilter recording = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -130,8 +135,7 @@ public class MediaBridgeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(recorder);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(recorder, recording);
         PictureSelectorCameraEmptyActivity camera = Robolectric.buildActivity(PictureSelectorCameraEmptyActivity.class, picker.intent).setup().get();
-        ShadowActivity.IntentForResult record;
-        do record = shadowOf(camera).getNextStartedActivityForResult(); while (record.requestCode != 909);
+        ShadowActivity.IntentForResult record = startedFor(camera, 909);
         Uri output = record.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera app records into the MediaStore uri that it was given, as on Android 10 and later
         byte[] clip = "recorded video".getBytes();
