@@ -96,12 +96,14 @@ public class HttpBridgeTest {
         assertTrue(named.result("success"), named.result("success").contains(saved.getPath()));
         assertEquals("hello", new String(Files.readAllBytes(saved.toPath())));
         assertTrue(named.result("progress").contains("\"percent\":100"));
+        await(page, page.call("module", "downloadWithFileName", "{url:'" + base + "/f/report.txt?v=1', fileName:'q'}"));
+        assertEquals("hello", new String(Files.readAllBytes(new File(saved.getParent(), "q.txt").toPath())));
 
         assertTrue(await(page, page.call("module", "download", "{url:''}")).result("fail").contains("error"));
         assertNull(await(page, page.call("module", "download", "{url:'" + base + "/missing.bin'}")).result("success"));
 
         // no install permission yet: its settings screen, then the installer once it is granted
-        BridgeTestSupport.Call apkCall = await(page, page.call("module", "download", "{url:'" + base + "/f/app.apk'}"));
+        BridgeTestSupport.Call apkCall = await(page, page.call("module", "download", "{url:'" + base + "/f/app.apk?v=2'}"));
         assertTrue(apkCall.result("success").endsWith("app.apk\"}"));
         assertFalse(apkCall.results("progress").isEmpty());
         Intent settings = shadowOf(page.activity).getNextStartedActivity();
@@ -136,6 +138,8 @@ public class HttpBridgeTest {
         assertEquals("t2", lastToken);
         assertTrue(lastBody.contains("name=\"avatar\"; filename=\"photo.png\"") && lastBody.contains("not really a picture"));
         assertNotNull(await(page, page.call("module", "uploadFileWithFormData", "{data:{url:'" + base + "/up/bad', filePath:'" + photo + "'}}")).result("fail"));
+        await(page, page.call("module", "uploadFileWithFormData", "{data:{url:'" + base + "/up/ok', filePath:'" + file("photo.v2.png", "x") + "'}}"));
+        assertTrue(lastBody, lastBody.contains("Content-Type: image/png"));
     }
 
     @Test

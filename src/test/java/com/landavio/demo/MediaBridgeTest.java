@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,7 +95,7 @@ public class MediaBridgeTest {
     }
 
     @Test
-    public void pickMediaOpensTheCameraOrAnswersWithThePickedItemsOrNothingChosen() {
+    public void pickMediaOpensTheCameraOrAnswersWithThePickedItemsOrNothingChosen() throws Exception {
         BridgeTestSupport page = BridgeTestSupport.start();
         BridgeTestSupport.Call call = page.call("module", "pickMedia", "{type:'photo', multiple:true, maxFiles:3}");
         opened(page.activity, 188);
@@ -108,6 +109,14 @@ public class MediaBridgeTest {
                 .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
         assertEquals("[{\"mime\":\"image/png\",\"filename\":\"a.png\",\"path\":\"/sdcard/DCIM/a.png\",\"width\":40,\"height\":30}]",
                 call.result("success"));
+        // a video decodes to no picture, as on a device
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        BridgeTestSupport.Call video = page.call("module", "pickMedia", "{type:'video', multiple:false, includeBase64:true}");
+        media.setAndroidQToPath(file("clip.mp4", new byte[] {4, 5}));
+        media.setMimeType("video/mp4");
+        page.activity.onActivityResult(188, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
+        assertTrue(video.result("success"), video.result("success").contains("\"size\":0"));
 
         BridgeTestSupport.Call none = page.call("module", "pickMedia", "{type:'video', multiple:false}");
         page.activity.onActivityResult(188, Activity.RESULT_CANCELED, null);
@@ -165,6 +174,12 @@ public class MediaBridgeTest {
         String answer = call.result("success");
         assertTrue(answer, answer.contains("\"mime\":\"image/jpeg\",\"filename\":\"shot.jpg\"") && answer.contains("\"path\":\"" + shot + "\"")
                 && answer.contains("\"data\":\""));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        BridgeTestSupport.Call video = page.call("module", "openCamera", "{includeBase64:true}");
+        opened(page.activity, 101);
+        page.activity.onActivityResult(101, Activity.RESULT_OK, new Intent().putStringArrayListExtra("CAMERA_PATH",
+                new ArrayList<>(Collections.singletonList(file("clip.mp4", new byte[] {4, 5})))));
+        assertTrue(video.result("success"), video.result("success").contains("\"size\":0"));
     }
 
     @Test

@@ -115,9 +115,12 @@ public class DownloadImageUtil {
         final File myCaptureFile = new File(PathUtils.getExternalDownloadsPath() + "/" + imgPath);
         String myCaptureFilePath = Environment.getExternalStorageDirectory() + "";
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         final Uri uri = Uri.fromFile(myCaptureFile);
         if (mListener != null) {
             ViewUtils.runOnUiThread(new Runnable() {

@@ -22,6 +22,7 @@ import com.bellelia.app.GlideEngine;
 import com.bellelia.app.jsmodule.JsBridgeTools;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,13 +120,14 @@ public class ImagePickerUtil {
         String[] cutStrings = cameraPath.split("/");
         String fileName = cutStrings[cutStrings.length - 1];
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("mime", "image/jpeg");
+        String mime = URLConnection.guessContentTypeFromName(fileName);
+        jsonObject.addProperty("mime", mime == null ? "image/jpeg" : mime);
         jsonObject.addProperty("filename", fileName);
         if (isbase64) {
             Bitmap bitmap = getDiskBitmap(cameraPath);
             byte[] bytes = ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
             jsonObject.addProperty("data", EncodeUtils.base64Encode2String(bytes));
-            jsonObject.addProperty("size", bytes.length);
+            jsonObject.addProperty("size", bytes == null ? 0 : bytes.length);
         }
         jsonObject.addProperty("path", cameraPath);
         return jsonObject;
@@ -191,11 +193,11 @@ public class ImagePickerUtil {
         jsonObject.addProperty("mime", String.valueOf(media.getMimeType()));
         jsonObject.addProperty("filename", fileName);
         if (isbase64) {
-            String destPath = SiliCompressor.with(ActivityUtils.getTopActivity()).compress(imagePath, 80, new File(PathUtils.getExternalAppCachePath() + fileName));
+            String destPath = SiliCompressor.with(ActivityUtils.getTopActivity()).compress(imagePath, 80, new File(PathUtils.getExternalAppCachePath(), fileName));
             Bitmap bitmap = Utils.getDiskBitmap(destPath);
             byte[] bytes = ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
             jsonObject.addProperty("data", EncodeUtils.base64Encode2String(bytes));
-            jsonObject.addProperty("size", bytes.length);
+            jsonObject.addProperty("size", bytes == null ? 0 : bytes.length);
         }
         jsonObject.addProperty("path", imagePath);
         jsonObject.addProperty("width", media.getWidth());

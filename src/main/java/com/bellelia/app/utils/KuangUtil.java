@@ -40,7 +40,7 @@ public class KuangUtil {
         device.put("DeviceUniqueID", DeviceUtils.getUniqueDeviceId());
         device.put("DeviceName", Build.BOARD);
         device.put("DeviceManufacturer", Build.MANUFACTURER);
-        device.put("DeviceBrand", Build.HARDWARE);
+        device.put("DeviceBrand", Build.BRAND);
         device.put("DeviceModel", DeviceUtils.getModel());
         device.put("DeviceID", Build.ID);
         if (ActivityUtils.getTopActivity().getResources().getConfiguration().locale != null) {

@@ -1,11 +1,13 @@
 package com.bellelia.app.utils;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -166,7 +168,7 @@ public class UploadUtil {
         String[] filePathSplit = filePath.split("/");
         String fullFileName = filePathSplit[filePathSplit.length - 1];
         String[] fullFileNameArray = fullFileName.split("\\.");
-        String realType = fullFileNameArray[1];
+        String realType = fullFileNameArray[fullFileNameArray.length - 1];
         String dataString = "";
         if (formData != null){
             dataString = GsonUtils.toJson(formData.toString());
@@ -193,7 +195,7 @@ public class UploadUtil {
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("上传", e.toString());
                 if (listener != null) {
-                    listener.OnListener(e.getMessage().toString());
+                    listener.OnListener(String.valueOf(e.getMessage()));
                 }
             }
 
@@ -245,6 +247,11 @@ public class UploadUtil {
 
         if (bitMap == null) {
             mediaData = readFile(new File(filePath));
+        }
+        if (mediaData == null && listener != null) {
+            hashMap.put("error", "file can not be read");
+            listener.OnListener(GsonUtils.toJson(hashMap));
+            return;
         }
         uploadMediaFile(mediaData,url,filePath,headers,formData,listener);
     }
@@ -301,8 +308,7 @@ public class UploadUtil {
                 return;
             }
         }
-        String[] urlSplit = url.split("\\.");
-        String realFileName = fileName + "." + urlSplit[urlSplit.length - 1];
+        String realFileName = fileName + "." + FileUtils.getFileExtension(Uri.parse(url).getPath());
         GetRequest getRequest = OkGo.<File>get(url).tag(url);
         getRequest.execute(new FileCallback(PathUtils.getExternalDownloadsPath(), realFileName) {  //文件下载时，可以指定下载的文件目录和文件名
             @Override
@@ -379,7 +385,7 @@ public class UploadUtil {
                 return;
             }
         }
-        String[] urlSplit = url.split("/");
+        String[] urlSplit = Uri.parse(url).getPath().split("/");
         String realFileName = urlSplit[urlSplit.length - 1];
         GetRequest getRequest = OkGo.<File>get(url).tag(url);
         getRequest.execute(new FileCallback(PathUtils.getExternalAppDownloadPath(), realFileName) {  //文件下载时，可以指定下载的文件目录和文件名
