@@ -77,7 +77,7 @@ public class AudioBridgeTest {
         page.idle();
         JsonObject answer = new JsonParser().parse(stop.result("success")).getAsJsonObject();
         assertEquals(wav.getPath(), answer.get("path").getAsString());
-        assertEquals(1.0, answer.get("duration").getAsDouble(), 0);
+        assertEquals(1.5, answer.get("duration").getAsDouble(), 0);
 
         File outside = new File(Environment.getExternalStorageDirectory(), "keep.wav");
         assertTrue(outside.createNewFile());
@@ -104,6 +104,12 @@ public class AudioBridgeTest {
         page.call("module", "stopAudioPlay", "{}");
         pass(5000);
         assertArrayEquals(new String[] {"playing"}, statuses(page, "again").toArray());
+
+        // played twice in a row: the second plays to its end
+        page.call("module", "playAudio", "{path:'" + wav + "', onStatus:'[Function]one'}");
+        page.call("module", "playAudio", "{path:'" + wav + "', onStatus:'[Function]two'}");
+        pass(2500);
+        assertArrayEquals(new String[] {"playing", "finish"}, statuses(page, "two").toArray());
 
         String missing = new File(dir, "missing.wav").getPath();
         ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));

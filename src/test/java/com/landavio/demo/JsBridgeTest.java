@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -141,8 +142,18 @@ public class JsBridgeTest {
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page.webView, "mListenerInfo"), "mOnKeyListener");
         assertTrue(keys.onKey(page.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("\"您点击了返回键\"", back.result("success"));
+        assertFalse(keys.onKey(page.webView, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         page.call("module", "removeEventListener", "{options: 'onBackPress', success: {eventId: 1700000000005}}");
         assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(page.webView, "mListenerInfo"), "mOnKeyListener"));
+    }
+
+    @Test
+    public void payReturningNoIntentIsAnsweredAsCancelled() {
+        BridgeTestSupport page = BridgeTestSupport.start();
+        BridgeTestSupport.Call pay = page.call("module", "wxPay", "{charge:'{}'}");
+        Intent started = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        shadowOf(page.activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("\"取消支付\"", pay.result("fail"));
     }
 
     @Test

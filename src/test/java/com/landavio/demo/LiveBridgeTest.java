@@ -18,6 +18,7 @@ import com.bellelia.huliantianxia.R;
 import com.landavio.demo.activity.zhibo.WatchActivity;
 import com.landavio.demo.activity.zhibo.ZhiboActivity;
 import com.landavio.demo.activity.zhibo.ZhiboFragment;
+import com.tencent.rtmp.TXLivePusher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,15 @@ public class LiveBridgeTest {
         assertEquals("\"99901\"", events.result("success"));
         BridgeTestSupport.Call stop = page.call("module", "stopPush", "{controlUrl:'http://127.0.0.1/room'}");
         assertEquals("\"success\"", stop.result("success"));
+        // a start refused for another reason (an empty address) fails as well
+        push.pusher = new TXLivePusher(push.getContext()) {
+            @Override
+            public int startPusher(String url) {
+                return -1;
+            }
+        };
+        page.call("module", "startPush", "{rtmpUrl:''}");
+        assertEquals(5, push.liveStatus);
         page.call("module", "closePushContainer", "{}");
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
@@ -100,6 +110,8 @@ public class LiveBridgeTest {
         chat = chatOf(push);
         assertEquals(5, chat.getArguments().getInt("liveStatus"));
         assertEquals("\"fail\"", restart.result("fail"));
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
         screen.pause().stop().destroy();
     }
 
@@ -129,6 +141,8 @@ public class LiveBridgeTest {
         page.call("module", "switchPlayerUrl", "{playerUrl:'http://127.0.0.1/live/2.flv'}");
         page.idle();
         assertEquals("\"-1\"", events.result("success"));
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
         page.call("module", "closePlayer", "{}");
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();

@@ -104,6 +104,9 @@ public class PagesBridgeTest {
         WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class, bare.getIntent()).setup().get();
         other.closeButton.performClick();
         assertTrue(other.isFinishing());
+        WebViewActivity third = Robolectric.buildActivity(WebViewActivity.class, bare.getIntent()).setup().get();
+        third.onBackPressed();
+        assertTrue(third.isFinishing());
     }
 
     @Test

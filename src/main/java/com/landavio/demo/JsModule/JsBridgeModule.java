@@ -908,6 +908,9 @@ public class JsBridgeModule extends JsModule {
     public void playAudio(final JBMap map) {
         String path = map.getString("path");
         final JsonObject bridgeParams = new JsonObject();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -916,9 +919,12 @@ public class JsBridgeModule extends JsModule {
             bridgeParams.addProperty("status", "playing");
             JsBridgeTools.callHandlerResutl("onStatus", map, bridgeParams);
         } catch (IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
             bridgeParams.addProperty("status", "error");
             JsBridgeTools.callHandlerResutl("onStatus", map, bridgeParams);
             e.printStackTrace();
+            return;
         }
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1389,12 +1395,13 @@ public class JsBridgeModule extends JsModule {
             try {
                 mediaPlayer.setDataSource(recordFile.getPath());
                 mediaPlayer.prepare();
-                double duration = mediaPlayer.getDuration() / 1000;
+                double duration = mediaPlayer.getDuration() / 1000.0;
                 bridgeParams.addProperty("duration", duration);
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
             JsBridgeTools.callSuccessHandlerResutl(dataMap, bridgeParams);
         });
     }

@@ -251,11 +251,10 @@ public class JsBridgeTools extends JsStaticModule {
 
     // android 返回键
     public static void canGoBack() {
-        // mListener hears every key event, including key-up and keys other than back.
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (mListener != null) {
+                if (mListener != null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     mListener.onMessage("您点击了返回键");
                 }
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -280,8 +279,8 @@ public class JsBridgeTools extends JsStaticModule {
                         }
                     }
                 }
-                // All other key events are reported as handled.
-                return true;
+                // Back key events are reported as handled; other keys go on to the WebView.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //支付完回调
         if(requestCode== Pingpp.REQUEST_CODE_PAYMENT){
-            String result = data.getExtras().getString("pay_result");
+            String result = data == null ? "cancel" : data.getExtras().getString("pay_result");
             if(stringCallback != null) {
                 stringCallback.onResult(result);
             }

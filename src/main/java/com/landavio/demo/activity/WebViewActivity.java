@@ -185,7 +185,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT)  {
-            String result = data.getExtras().getString("pay_result");
+            String result = data==null ? "cancel" : data.getExtras().getString("pay_result");
             if(stringCallback!=null){
                 stringCallback.onResult(result);
             }
@@ -225,6 +225,8 @@ public class WebViewActivity extends AppCompatActivity {
                     Toast.makeText(this,"再按一次退出",Toast.LENGTH_SHORT).show();
                     lastBackTime = System.currentTimeMillis();
                 }
+            }else{
+                super.onBackPressed();
             }
         }
     }

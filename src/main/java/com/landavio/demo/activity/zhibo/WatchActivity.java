@@ -50,8 +50,10 @@ public class WatchActivity extends androidx.appcompat.app.AppCompatActivity {
         frameContainer.setBackground(null);
 
         // This runs after setContentView, so R.id.player_container already exists in the view
-        // hierarchy.
-        showPlayer(params);
+        // hierarchy. A recreated activity gets its player back from the fragment manager.
+        if (savedInstanceState == null) {
+            showPlayer(params);
+        }
 
     }
 }

@@ -53,7 +53,10 @@ public class ZhiboActivity extends androidx.appcompat.app.AppCompatActivity {
         frameMain.setBackground(null);
         frameContainer.setBackground(null);
 
-        // This runs after setContentView, so R.id.container exists.
-        showZhiboFragment();
+        // This runs after setContentView, so R.id.container exists. A recreated activity gets its
+        // fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            showZhiboFragment();
+        }
     }
 }

@@ -259,8 +259,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
     }
 
     /**
-     * liveStatus becomes 5 only when startPusher returns -5, and 1 for any other return, including
-     * other negative codes.
+     * liveStatus becomes 5 when startPusher returns a negative code, and 1 for any other return.
      */
     public void startLive() {
 
@@ -272,7 +271,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
         if (AppConfig.isDebug())
             Log.e("~~~~~~", "startLive ret = " + ret);
 
-        if (ret == -5) {
+        if (ret < 0) {
             liveStatus = 5;
             // 推流失败
             map.put("liveCurrentStatus", 5);
