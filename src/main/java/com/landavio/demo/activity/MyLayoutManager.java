@@ -5,18 +5,18 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.d.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import common.lib.app.ui.OnPageListener;
 
 /**
  * 列表的布局管理器
  */
-public class MyLayoutManager extends LinearLayoutManager implements RecyclerView.p {
+public class MyLayoutManager extends LinearLayoutManager implements RecyclerView.OnChildAttachStateChangeListener {
     //y轴上次的滑动距离
     public int lastScrollDy;
     //用于辅助RecyclerView进行跨页滚动的工具类；
-    public j_2 pagerSnapHelper;
+    public PagerSnapHelper pagerSnapHelper;
 
     protected MyLayoutManager() {
         super(null);
@@ -26,58 +26,58 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
     public OnPageListener pageListener;
 
     @Override
-    public boolean n() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public int A1(int dy, RecyclerView.u recycler, RecyclerView.y state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         lastScrollDy = dy;
-        return super.A1(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public void I0(RecyclerView view) {
-        view.i(this);
-        pagerSnapHelper.b(view);
-        super.I0(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        view.addOnChildAttachStateChangeListener(this);
+        pagerSnapHelper.attachToRecyclerView(view);
+        super.onAttachedToWindow(view);
     }
 
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
         if (lastScrollDy > 0) {
             if (pageListener != null) {
-                pageListener.onPageSelected(j0(view), true);
+                pageListener.onPageSelected(getPosition(view), true);
             }
         } else {
             if (pageListener != null) {
-                pageListener.onPageSelected(j0(view), false);
+                pageListener.onPageSelected(getPosition(view), false);
             }
         }
     }
 
     @Override
-    public void c(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
         if (lastScrollDy >= 0) {
             if (pageListener != null) {
-                pageListener.onPageReleased(true, j0(view));
+                pageListener.onPageReleased(true, getPosition(view));
             }
         } else {
             if (pageListener != null) {
-                pageListener.onPageReleased(false, j0(view));
+                pageListener.onPageReleased(false, getPosition(view));
             }
         }
     }
 
     @Override
-    public void g1(int state) {
+    public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            int position = j0(pagerSnapHelper.c(this));
+            int position = getPosition(pagerSnapHelper.findSnapView(this));
             if (pageListener != null) {
-                pageListener.onPageSelected(position, position == a0() - 1);
+                pageListener.onPageSelected(position, position == getItemCount() - 1);
             }
         }
-        super.g1(state);
+        super.onScrollStateChanged(state);
     }
 
 }
