@@ -118,30 +118,30 @@ public class PagesBridgeTest {
                 Robolectric.buildActivity(FullScreenVideoActivity.class, next(FullScreenVideoActivity.class)).setup();
         FullScreenVideoActivity video = controller.get();
         assertEquals("http://127.0.0.1/v.mp4", video.videoUrl);
-        assertTrue(video.s.isFullScreen());
+        assertTrue(video.videoView.isFullScreen());
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
-        assertEquals(VideoView.STATE_PLAYING, video.s.getCurrentPlayState());
+        assertEquals(VideoView.STATE_PLAYING, video.videoView.getCurrentPlayState());
 
         CompleteView complete = (CompleteView) video.controller.findViewById(R.id.complete_container).getParent();
         assertEquals(View.GONE, complete.getVisibility());
         ShadowLooper.idleMainLooper(2, SECONDS);
-        assertEquals(VideoView.STATE_PLAYBACK_COMPLETED, video.s.getCurrentPlayState());
+        assertEquals(VideoView.STATE_PLAYBACK_COMPLETED, video.videoView.getCurrentPlayState());
         assertEquals(View.VISIBLE, complete.getVisibility());
         assertEquals(View.VISIBLE, complete.fullscreenButton.getVisibility());
         complete.findViewById(R.id.iv_replay).performClick();
         assertEquals(View.GONE, complete.getVisibility());
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
-        assertEquals(VideoView.STATE_PLAYING, video.s.getCurrentPlayState());
+        assertEquals(VideoView.STATE_PLAYING, video.videoView.getCurrentPlayState());
 
         controller.pause();
-        assertEquals(VideoView.STATE_PAUSED, video.s.getCurrentPlayState());
+        assertEquals(VideoView.STATE_PAUSED, video.videoView.getCurrentPlayState());
         video.onBackPressed();
-        assertFalse(video.s.isFullScreen());
+        assertFalse(video.videoView.isFullScreen());
         assertFalse(video.isFinishing());
         video.onBackPressed();
         assertTrue(video.isFinishing());
         controller.destroy();
-        assertEquals(VideoView.STATE_IDLE, video.s.getCurrentPlayState());
+        assertEquals(VideoView.STATE_IDLE, video.videoView.getCurrentPlayState());
     }
 
     @Test

@@ -17,7 +17,9 @@ import xyz.doikki.videoplayer.player.VideoView;
 import com.landavio.demo.widget.CompleteView;
 import com.bellelia.huliantianxia.R;
 
-public class FullScreenVideoActivity  extends c.l.a.i.a_2<xyz.doikki.videoplayer.player.VideoView> {
+import common.lib.app.ui.BaseVideoActivity;
+
+public class FullScreenVideoActivity  extends BaseVideoActivity<VideoView> {
 
     public StandardVideoController controller;
 
@@ -25,21 +27,21 @@ public class FullScreenVideoActivity  extends c.l.a.i.a_2<xyz.doikki.videoplayer
 
 
     @Override
-    public View d0() {
-        s = new VideoView(this);
+    public View getContentView() {
+        videoView = new VideoView(this);
         // Must run before the view is shown. On API 28 and later, video may draw into the
         // short-edge cutout area. Older versions are left unchanged.
         applyDisplayCutout();
-        return s;
+        return videoView;
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void initView() {
+        super.initView();
         // The URL comes from the "url" intent extra and may be null if the caller omits it.
         videoUrl= getIntent().getStringExtra("url");
-        s.startFullScreen();
-        s.setUrl(videoUrl);
+        videoView.startFullScreen();
+        videoView.setUrl(videoUrl);
         controller = new StandardVideoController(this);
         CompleteView completeView = new CompleteView(this);
         controller.addControlComponent(completeView);
@@ -70,9 +72,9 @@ public class FullScreenVideoActivity  extends c.l.a.i.a_2<xyz.doikki.videoplayer
         });
         titleView.setTitle("");
         controller.addControlComponent(titleView);
-        s.setVideoController(controller);
-        s.setScreenScaleType(1);
-        s.start();
+        videoView.setVideoController(controller);
+        videoView.setScreenScaleType(1);
+        videoView.start();
 
     }
 
@@ -87,7 +89,7 @@ public class FullScreenVideoActivity  extends c.l.a.i.a_2<xyz.doikki.videoplayer
     @Override
     public void onBackPressed() {
         // The activity closes only when controller.onBackPressed() returns false. Otherwise the press is
-        // consumed by the controller. controller is null until g0 has run.
+        // consumed by the controller. controller is null until initView has run.
         if (!controller.onBackPressed()) {
             finish();
         }
