@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.google.gson.JsonObject;
 import com.iceteck.silicompressorr.SiliCompressor;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.SdkVersionUtils;
@@ -54,7 +55,7 @@ public class ImagePickerUtil {
                 .isEnableCrop(false)
                 .isCompress(true)
                 .minimumCompressSize(50)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public static void openCameraForVideo(int maxTime){
@@ -63,7 +64,7 @@ public class ImagePickerUtil {
                 .openCamera(PictureMimeType.ofVideo())
                 .recordVideoSecond(maxTime) // 录制视频秒数
                 .videoQuality(1) // 视频录制质量 0 or 1
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private static void createPicker(int imagePickerType, int minNum, int maxNum, boolean multiple, boolean original) {
@@ -74,7 +75,7 @@ public class ImagePickerUtil {
                 .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(maxNum)
                 .minSelectNum(minNum)
-                .selectionMode(multiple ? 2 : 1) // 2 多选, 1 单选
+                .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE) // 2 多选, 1 单选
                 .isSingleDirectReturn(maxNum > 1 ? false : true )
                 .imageSpanCount(4)// 每行显示个数
                 .isAndroidQTransform(true)// 是否需要处理Android Q
@@ -90,7 +91,7 @@ public class ImagePickerUtil {
                 .videoMaxSecond(5 * 60)  // 显示多少秒以内的视频
                 .videoMinSecond(1)  // 显示多少秒以上的视频
                 .videoQuality(1) // 视频录制质量 0 or 1
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public static void cameraFinished(JBMap dataMap, List<String> list) {

@@ -73,13 +73,13 @@ public class FullScreenVideoActivity  extends BaseVideoActivity<VideoView> {
         titleView.setTitle("");
         controller.addControlComponent(titleView);
         videoView.setVideoController(controller);
-        videoView.setScreenScaleType(1);
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_16_9);
         videoView.start();
 
     }
 
     public final void applyDisplayCutout() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);

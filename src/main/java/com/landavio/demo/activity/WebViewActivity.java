@@ -42,6 +42,7 @@ import common.lib.app.util.AppConfig;
 import common.lib.app.util.WebViewHelper;
 import common.lib.app.util.FileUriUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import c.x.a.a.b.c.e_2;
 
 import com.apkfuns.jsbridge.JsBridge;
@@ -197,7 +198,7 @@ public class WebViewActivity extends AppCompatActivity {
                     stringCallback.onResult(path);
                 }
             }
-        }else if(requestCode==188){
+        }else if(requestCode==PictureConfig.CHOOSE_REQUEST){
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             if(mediaCallback!=null){
                 mediaCallback.onPicked(null,result);
@@ -362,7 +363,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void configureWebView(WebView webView){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setAllowFileAccess(true);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import com.bellelia.huliantianxia.R;
@@ -127,7 +128,7 @@ public class CompleteView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        if (playState == 5) {
+        if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
             setVisibility(VISIBLE);
             fullscreenButton.setVisibility(controller.isFullScreen() ? VISIBLE : GONE);
             // This keeps the overlay above its sibling views in the same parent.
@@ -139,10 +140,10 @@ public class CompleteView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // States 11 and 10 toggle the button. Any other state leaves its visibility as it was.
-        if (playerState == 11) {
+        // Full screen and normal toggle the button. Any other state leaves its visibility as it was.
+        if (playerState == VideoView.PLAYER_FULL_SCREEN) {
             fullscreenButton.setVisibility(VISIBLE);
-        } else if (playerState == 10) {
+        } else if (playerState == VideoView.PLAYER_NORMAL) {
             fullscreenButton.setVisibility(GONE);
         }
         Activity activity = PlayerUtils.scanForActivity(getContext());
