@@ -119,7 +119,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SPUtils.getInstance().remove("homePage");
-                getWebView(WebViewActivity.this).loadUrl(getUrl(WebViewActivity.this));
+                webView.loadUrl(url);
             }
         });
         jsBridge = JsBridge.loadModule();
@@ -278,39 +278,6 @@ public class WebViewActivity extends AppCompatActivity {
         }
     }
 
-    public static String getUrl(WebViewActivity activity){
-        return activity.url;
-    }
-
-    public static WebView getWebView(WebViewActivity activity){
-        return activity.webView;
-    }
-
-    public static int getProgress(WebViewActivity activity) {
-        return activity.progress;
-    }
-
-    public static int setProgress(WebViewActivity activity,int progress) {
-        activity.progress = progress;
-        return progress;
-    }
-
-    public static JsBridge getJsBridge(WebViewActivity activity) {
-        return activity.jsBridge;
-    }
-
-    public static ImageView getLoadingView(WebViewActivity activity) {
-        return activity.loadingView;
-    }
-
-    public static String getPageTitle(WebViewActivity activity) {
-        return activity.pageTitle;
-    }
-
-    public static TextView getTitleView(WebViewActivity activity) {
-        return activity.titleView;
-    }
-
     public static RelativeLayout getMainLayout() {
         return staticMainLayout;
     }
@@ -385,7 +352,7 @@ public class WebViewActivity extends AppCompatActivity {
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 
                 //大多数情况网页中的JS调用本地会走到此处。所以在此处拦截JS调用
-                if (getJsBridge(WebViewActivity.this).callJsPrompt(message, result)) {
+                if (jsBridge.callJsPrompt(message, result)) {
                     return true;
                 }
                 //否则就按原来的逻辑走
@@ -395,7 +362,7 @@ public class WebViewActivity extends AppCompatActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 CrashReport.setJavascriptMonitor(view, true);
                 super.onProgressChanged(view,newProgress);
-                setProgress(WebViewActivity.this,newProgress);
+                progress = newProgress;
             }
         });
         webView.setWebViewClient(new WebViewClient(){
@@ -403,17 +370,17 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if(getProgress(WebViewActivity.this)==100){
-                    getLoadingView(WebViewActivity.this).setVisibility(View.GONE);
+                if(progress==100){
+                    loadingView.setVisibility(View.GONE);
                     String title  = view.getTitle();
-                    if(TextUtils.isEmpty(getPageTitle(WebViewActivity.this))&&!TextUtils.isEmpty(title)){
-                        getTitleView(WebViewActivity.this).setText(title);
+                    if(TextUtils.isEmpty(pageTitle)&&!TextUtils.isEmpty(title)){
+                        titleView.setText(title);
                     }
-                    WebViewHelper.attach(WebViewActivity.this,getWebView(WebViewActivity.this));
-                    JsRegisterMethodUtils.registerKuang(getJsBridge(WebViewActivity.this), view);
+                    WebViewHelper.attach(WebViewActivity.this,WebViewActivity.this.webView);
+                    JsRegisterMethodUtils.registerKuang(jsBridge, view);
                     getMainLayout().setBackground(null);
-                    if(getWebView(WebViewActivity.this)!=null){
-                        getWebView(WebViewActivity.this).setVisibility(View.VISIBLE);
+                    if(WebViewActivity.this.webView!=null){
+                        WebViewActivity.this.webView.setVisibility(View.VISIBLE);
                     }
 
                     new Handler().postDelayed(new Runnable() {

@@ -58,10 +58,6 @@ public class CompleteView extends FrameLayout implements IControlComponent {
         setClickable(true);
     }
 
-    public static ControlWrapper getController(CompleteView view) {
-        return view.controller;
-    }
-
     /**
      * This does the same setup as the one-argument constructor. Any change must be made in all
      * three constructors.

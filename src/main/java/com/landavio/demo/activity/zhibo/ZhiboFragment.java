@@ -203,7 +203,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
             @Override
             public void run() {
                 ChatDialogFragment
-                        .newInstance(getRoomId(ZhiboFragment.this), getLiveStatus(ZhiboFragment.this))
+                        .newInstance(roomId, liveStatus)
                         .show(getChildFragmentManager(), "ChatFragment");
             }
         });
@@ -222,18 +222,6 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
     }
 
 
-    public static String getRoomId(ZhiboFragment fragment) {
-        return fragment.roomId;
-    }
-
-    public static int getLiveStatus(ZhiboFragment fragment) {
-        return fragment.liveStatus;
-    }
-
-    public static void onSwitchClick(ZhiboFragment fragment) {
-        fragment.switchCamera();
-    }
-
     public final void bindControls() {
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +234,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSwitchClick(ZhiboFragment.this);
+                switchCamera();
             }
         });
 
