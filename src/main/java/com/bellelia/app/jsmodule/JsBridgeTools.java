@@ -32,7 +32,7 @@ public class JsBridgeTools extends JsStaticModule {
 
 
     public static void isReady() {
-        String js = String.format("window.dispatchEvent(new CustomEvent('kuang_is_ready'));");
+        String js = "window.dispatchEvent(new CustomEvent('kuang_is_ready'));";
         mWebView.loadUrl("JavaScript:" + js);
         injectMethodToWebView();
 
@@ -40,7 +40,7 @@ public class JsBridgeTools extends JsStaticModule {
 
     //推送相关的处理完成之后的通知
     public static void pushIsReady() {
-        String js = String.format("window.dispatchEvent(new CustomEvent('push_is_ready'));");
+        String js = "window.dispatchEvent(new CustomEvent('push_is_ready'));";
         mWebView.loadUrl("JavaScript:" + js);
         injectMethodToWebView();
 

@@ -3,7 +3,6 @@ package com.bellelia.app.utils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -113,7 +112,6 @@ public class DownloadImageUtil {
     public void saveFile(final Bitmap bm) throws IOException {
         String imgPath = UUID.randomUUID().toString() + ".jpg";
         final File myCaptureFile = new File(PathUtils.getExternalDownloadsPath() + "/" + imgPath);
-        String myCaptureFilePath = Environment.getExternalStorageDirectory() + "";
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         try {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -76,7 +76,7 @@ public class ImagePickerUtil {
                 .maxSelectNum(maxNum)
                 .minSelectNum(minNum)
                 .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE) // 2 多选, 1 单选
-                .isSingleDirectReturn(maxNum > 1 ? false : true )
+                .isSingleDirectReturn(maxNum <= 1)
                 .imageSpanCount(4)// 每行显示个数
                 .isAndroidQTransform(true)// 是否需要处理Android Q
                 .isPreviewImage(true)

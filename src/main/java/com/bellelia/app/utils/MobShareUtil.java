@@ -2,7 +2,6 @@ package com.bellelia.app.utils;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
@@ -171,10 +170,6 @@ public class MobShareUtil implements PlatformActionListener {
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> data) {
-        // The Message only carries the platform to the code below and is never sent.
-        Message msg = new Message();
-        msg.what = 0;
-        msg.obj = platform;
         HashMap params = new HashMap();
         params.put("platformID", ShareSDK.platformNameToId(platform.getName()));
         params.put("action", i);
@@ -184,14 +179,14 @@ public class MobShareUtil implements PlatformActionListener {
 
             Gson gsonObj = new Gson();
             HashMap tempMap = new HashMap();
-            tempMap.put("openid", ((Platform) msg.obj).getDb().getUserId());
+            tempMap.put("openid", platform.getDb().getUserId());
             // The data entries are added after openid, so a key named openid in data replaces the
             // stored user id.
             tempMap.putAll(data);
             params.put("DATA", gsonObj.toJson(tempMap));
         } else {
-            params.put("token", ((Platform) msg.obj).getDb().getToken());
-            params.put("openid", ((Platform) msg.obj).getDb().getUserId());
+            params.put("token", platform.getDb().getToken());
+            params.put("openid", platform.getDb().getUserId());
         }
         if (mListener != null) {
             mListener.OnSuccessListener(params);

@@ -277,7 +277,7 @@ public class JsBridgeModule extends JsModule {
 
             @Override
             public void a(float percent) {
-                Log.i(TAG, String.valueOf(percent) + "%");
+                Log.i(TAG, percent + "%");
             }
 
             @Override
@@ -1570,13 +1570,12 @@ public class JsBridgeModule extends JsModule {
         String timeStamp = map.getString("timeStamp");
         String sign = map.getString("sign");
 
-        String APP_ID = appId;
 
         IWXAPI api = WXAPIFactory.createWXAPI(ActivityUtils.getTopActivity(), null);
-        api.registerApp(APP_ID);
+        api.registerApp(appId);
         PayReq checkoutResultReq = new PayReq();
 
-        checkoutResultReq.appId = APP_ID;
+        checkoutResultReq.appId = appId;
         checkoutResultReq.partnerId = partnerId;
         checkoutResultReq.prepayId = prepayId;
         checkoutResultReq.packageValue = "Sign=WXPay";
@@ -1592,7 +1591,7 @@ public class JsBridgeModule extends JsModule {
     public void webViewMargin(JBMap map) {
         int webViewMarginTop = map.getInt("marginTop");
         ImmersionBar immersionBar = ImmersionBar.with(ActivityUtils.getTopActivity());
-        immersionBar.fitsSystemWindows(webViewMarginTop < 0 ? false : true);
+        immersionBar.fitsSystemWindows(webViewMarginTop >= 0);
         immersionBar.statusBarDarkFont(true);
         immersionBar.keyboardEnable(false);
         immersionBar.init();

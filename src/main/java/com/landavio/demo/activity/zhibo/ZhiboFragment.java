@@ -142,7 +142,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
         // pusher events.
         if (cloudView != null && pusher != null) {
             pusher.pausePusher();
-            LivePushNotifier.notifyPushStatus(String.valueOf(99901));
+            LivePushNotifier.notifyPushStatus("99901");
         }
     }
 
@@ -207,7 +207,7 @@ public class ZhiboFragment extends Fragment implements ITXLivePushListener {
                         .show(getChildFragmentManager(), "ChatFragment");
             }
         });
-        ((ImageView) view.findViewById(com.apkfuns.jsbridge.R.id.start)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(com.apkfuns.jsbridge.R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLive();
