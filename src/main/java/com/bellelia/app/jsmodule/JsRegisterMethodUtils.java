@@ -12,10 +12,10 @@ public class JsRegisterMethodUtils {
     public static void registerKuang(JsBridge jsBridge, WebView webView) {
         JsBridgeTools.injectMethodToWindow(webView);
         jsBridge.injectJs(webView);
-        HashMap<String, Object> HashMap = new HashMap<String, Object>();
-        HashMap.put("is_ready", true);
-        HashMap.put("push_is_ready", true);
-        HashMap.put("deviceInfo", KuangUtil.getDeviceInfo());
+        HashMap<String, Object> properties = new HashMap<String, Object>();
+        properties.put("is_ready", true);
+        properties.put("push_is_ready", true);
+        properties.put("deviceInfo", KuangUtil.getDeviceInfo());
         JsBridgeTools.registerCallHandler("test");
         JsBridgeTools.registerHandler("setStatusBar");
         JsBridgeTools.registerHandler("webViewMargin");
@@ -38,6 +38,6 @@ public class JsRegisterMethodUtils {
 
         JsBridgeTools.registerCallHandlerReturnValue("addEventListener");
 
-        JsBridgeTools.injectPropertyToWebView(HashMap);
+        JsBridgeTools.injectPropertyToWebView(properties);
     }
 }

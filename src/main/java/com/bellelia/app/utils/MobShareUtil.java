@@ -45,11 +45,11 @@ public class MobShareUtil implements PlatformActionListener {
 
         // The type key must be present because isEmpty is called on it directly; an empty value
         // falls back to auto.
-        String orDefault = (String) readableMap.get("type");
-        if (orDefault.isEmpty()) {
-            orDefault = "auto";
+        String typeName = (String) readableMap.get("type");
+        if (typeName.isEmpty()) {
+            typeName = "auto";
         }
-        int type = getType(orDefault.toLowerCase());
+        int type = getType(typeName.toLowerCase());
         sp.setShareType(type);
         sp.setUrl((String) readableMap.get("link"));
 
@@ -95,9 +95,9 @@ public class MobShareUtil implements PlatformActionListener {
                 "link: 4," +
                 "miniprogram: 11" +
                 "}";
-        Map<String, Object> jsonToMap = Utils.jsonToMap(contentType);
-        String platform = (String) jsonToMap.get(type);
-        return Integer.parseInt(platform);
+        Map<String, Object> typeCodes = Utils.jsonToMap(contentType);
+        String code = (String) typeCodes.get(type);
+        return Integer.parseInt(code);
     }
 
     //分享图片,通过系统分享

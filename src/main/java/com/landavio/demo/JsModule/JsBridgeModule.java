@@ -421,8 +421,8 @@ public class JsBridgeModule extends JsModule {
         LocationUtils.startLocation();
         LocationUtils.setLocationListener(new LocationUtils.LocationListener() {
             @Override
-            public void onLocation(Map map1) {
-                JsBridgeTools.callSuccessHandlerResutl(map, map1);
+            public void onLocation(Map location) {
+                JsBridgeTools.callSuccessHandlerResutl(map, location);
             }
         });
     }
@@ -995,12 +995,12 @@ public class JsBridgeModule extends JsModule {
         c.x.a.a.a_2.d().a(c.x.a.a.b.a_2.a_3.WAV);
         String path = recordDirectory();         //文件路径
         c.x.a.a.a_2.d().c(path);
-        c.x.a.a.b.a_2 bEntity = c.x.a.a.a_2.d().e();
-        bEntity.l(16000);
-        c.x.a.a.a_2.d().b(bEntity);
-        bEntity = c.x.a.a.a_2.d().e();
-        bEntity.i(3);
-        c.x.a.a.a_2.d().b(bEntity);
+        c.x.a.a.b.a_2 recordConfig = c.x.a.a.a_2.d().e();
+        recordConfig.l(16000);
+        c.x.a.a.a_2.d().b(recordConfig);
+        recordConfig = c.x.a.a.a_2.d().e();
+        recordConfig.i(3);
+        c.x.a.a.a_2.d().b(recordConfig);
         c.x.a.a.a_2.d().k();
         JsonObject bridgeParams = new JsonObject();
         bridgeParams.addProperty("status", "prepare");
@@ -1516,9 +1516,9 @@ public class JsBridgeModule extends JsModule {
     }
 
     @JSBridgeMethod
-    public void uploadMedia(final JBMap dataMap0) {
-        String uptoken = dataMap0.getString("uptoken");
-        final JBArray mediaArray = dataMap0.getJBArray("files");
+    public void uploadMedia(final JBMap map) {
+        String uptoken = map.getString("uptoken");
+        final JBArray mediaArray = map.getJBArray("files");
         final List recordList = new ArrayList();
         for (int i = 0; i < mediaArray.size(); i++) {
             JBMap dataMap = (JBMap) mediaArray.get(i);
@@ -1530,12 +1530,12 @@ public class JsBridgeModule extends JsModule {
                     //上传结果回调
                     JsonObject jsonObject = GsonUtils.fromJson(result, JsonObject.class);
                     if (jsonObject.has("error")) {
-                        JsBridgeTools.callErrorHandlerResutl(dataMap0, result);
+                        JsBridgeTools.callErrorHandlerResutl(map, result);
                     } else {
                         recordList.add(jsonObject);
                     }
                     if (recordList.size() == mediaArray.size()) {
-                        JsBridgeTools.callSuccessHandlerResutl(dataMap0, recordList);
+                        JsBridgeTools.callSuccessHandlerResutl(map, recordList);
                     }
                 }
 
@@ -1544,7 +1544,7 @@ public class JsBridgeModule extends JsModule {
                     //上传进度
                     HashMap percentMap = new HashMap();
                     percentMap.put("percent", progress.get("percent"));
-                    JsBridgeTools.callProgressHandlerResutl(dataMap0, percentMap);
+                    JsBridgeTools.callProgressHandlerResutl(map, percentMap);
                 }
 
             });
@@ -1715,10 +1715,10 @@ public class JsBridgeModule extends JsModule {
         JBMap paramsMap = dataMap.getJBMap("data");
 
         if (paramsMap.hasKey("appId") && paramsMap.hasKey("appSecret")) {
-            HashMap<String, Object> theRouter = new HashMap<>();
-            theRouter.put("AppId", paramsMap.get("appId"));
-            theRouter.put("AppSecret", paramsMap.get("appSecret"));
-            ShareSDK.setPlatformDevInfo(target, theRouter);
+            HashMap<String, Object> devInfo = new HashMap<>();
+            devInfo.put("AppId", paramsMap.get("appId"));
+            devInfo.put("AppSecret", paramsMap.get("appSecret"));
+            ShareSDK.setPlatformDevInfo(target, devInfo);
         }
 
         String type = "";

@@ -211,8 +211,8 @@ public class JsBridgeTools extends JsStaticModule {
 
     public static void callErrorHandlerResutl(JBMap callback, final Map inParams) {
         JBCallback jbCallback = callback.getCallback("fail");
-        String aa = GsonUtils.toJson(inParams);
-        JsonObject object = GsonUtils.fromJson(aa, JsonObject.class);
+        String json = GsonUtils.toJson(inParams);
+        JsonObject object = GsonUtils.fromJson(json, JsonObject.class);
 
         // Skips the callback when the map converts to null.
         if ((jbCallback != null) && (object != null)) {

@@ -286,11 +286,11 @@ public class MainActivity extends AppCompatActivity {
         // 初始化当前活动
         currentActivity = this;
         LayoutHelper.assist(findViewById(android.R.id.content));
-        ImmersionBar hEaderView = ImmersionBar.with(this);
-        hEaderView.statusBarDarkFont(true);
-        hEaderView.fitsSystemWindows(true);
-        hEaderView.keyboardEnable(false);
-        hEaderView.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
 
         startUrl = this.getIntent().getStringExtra("url");
         c.o.g_2.a().c(new AppHandler());

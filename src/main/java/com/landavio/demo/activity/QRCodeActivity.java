@@ -70,8 +70,8 @@ public class QRCodeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 99 && resultCode == RESULT_OK) {
             if (data != null) {
-                String data1 = data.getStringExtra("codedContent");
-                ScanResultHandler.deliver(data1);
+                String codedContent = data.getStringExtra("codedContent");
+                ScanResultHandler.deliver(codedContent);
                 finish();
             }
         }
