@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Issue 3: the page's calls reach JsBridgeModule through MainActivity's onJsPrompt and are answered. */
+/** The page's calls reach JsBridgeModule through MainActivity's onJsPrompt and are answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BridgeTestSupport.RecordingWebView.class)
 public class JsBridgeTest {
