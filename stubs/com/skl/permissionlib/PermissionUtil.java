@@ -15,26 +15,26 @@ import java.util.List;
 
 public class PermissionUtil {
 
-    public static d_2 builder(Activity activity) {
-        return new d_2(activity);
+    public static Builder builder(Activity activity) {
+        return new Builder(activity);
     }
 
     // The builder's own name is not known: the callers' name is kept.
-    public static class d_2 {
+    public static class Builder {
         private final Activity activity;
         private final List<String> permissions = new ArrayList<>();
         private String perName;
 
-        d_2(Activity activity) {
+        Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public d_2 addPermissions(String... perms) {
+        public Builder addPermissions(String... perms) {
             Collections.addAll(permissions, perms);
             return this;
         }
 
-        public d_2 addPerName(String name) {
+        public Builder addPerName(String name) {
             perName = name;
             return this;
         }

@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 import me.bzcoder.mediapicker.config.MediaPickerEnum;
 
 public class SmartMediaPicker {
-    private final b_2 config;
+    private final Builder config;
 
-    private SmartMediaPicker(b_2 config) {
+    private SmartMediaPicker(Builder config) {
         this.config = config;
     }
 
-    public static b_2 builder(FragmentActivity activity) {
-        return new b_2(activity);
+    public static Builder builder(FragmentActivity activity) {
+        return new Builder(activity);
     }
 
     public void show() {
@@ -26,20 +26,20 @@ public class SmartMediaPicker {
     }
 
     // The builder's own name is not known: the callers' name is kept.
-    public static class b_2 {
+    public static class Builder {
         final FragmentActivity activity;
         int maxVideoLength;
 
-        b_2(FragmentActivity activity) {
+        Builder(FragmentActivity activity) {
             this.activity = activity;
         }
 
-        public b_2 withMaxVideoLength(int maxVideoLength) {
+        public Builder withMaxVideoLength(int maxVideoLength) {
             this.maxVideoLength = maxVideoLength;
             return this;
         }
 
-        public b_2 withMediaPickerType(MediaPickerEnum type) {
+        public Builder withMediaPickerType(MediaPickerEnum type) {
             return this;
         }
 

@@ -740,7 +740,7 @@ public class JsBridgeModule extends JsModule {
         if (dataMap.hasKey("maxDuration")) {
             duration = dataMap.getInt("maxDuration") * 1000;
         }
-        SmartMediaPicker.b_2 builder = SmartMediaPicker.builder((FragmentActivity) ActivityUtils.getTopActivity());
+        SmartMediaPicker.Builder builder = SmartMediaPicker.builder((FragmentActivity) ActivityUtils.getTopActivity());
         //设置视频录制最长时间
         builder.withMaxVideoLength(duration);
         builder.withMediaPickerType(MediaPickerEnum.CAMERA);

@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
         need[6] = Manifest.permission.ACCESS_WIFI_STATE;
         need[7] = Manifest.permission.RECORD_AUDIO;
 
-        PermissionUtil.d_2 permissionRequest = PermissionUtil.builder(this);
+        PermissionUtil.Builder permissionRequest = PermissionUtil.builder(this);
         permissionRequest.addPermissions(need);
         permissionRequest.execute(new PermissionsInterface() {
             @Override

@@ -32,7 +32,7 @@ public class QRCodeActivity extends AppCompatActivity {
         if (PermissionUtils.isGranted(need)) {
             openScanner();
         } else {
-            PermissionUtil.d_2 permissionRequest = PermissionUtil.builder(this);
+            PermissionUtil.Builder permissionRequest = PermissionUtil.builder(this);
             permissionRequest.addPermissions(need);
             permissionRequest.addPerName("扫描二维码需要相机权限");
             permissionRequest.execute(new PermissionsInterface() {
