@@ -123,8 +123,8 @@ public class UploadUtil {
             //上传进度
             Log.e("upload","上传进度 == " +  progress.currentSize);
 
-            long dLProgress = (long) progress.currentSize;
-            long dLSize = (long) progress.totalSize;
+            long dLProgress = progress.currentSize;
+            long dLSize = progress.totalSize;
 
             if (listener != null) {
                 HashMap jsonObject = new HashMap();
@@ -359,8 +359,8 @@ public class UploadUtil {
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
                 Log.d("看看", String.valueOf(progress.fraction));
-                long dLProgress = (long) progress.currentSize;
-                long dLSize = (long) progress.totalSize;
+                long dLProgress = progress.currentSize;
+                long dLSize = progress.totalSize;
 
                 if (listener != null) {
                     HashMap jsonObject = new HashMap();
@@ -437,8 +437,8 @@ public class UploadUtil {
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
                 Log.d("看看", String.valueOf(progress.fraction));
-                long dLProgress = (long) progress.currentSize;
-                long dLSize = (long) progress.totalSize;
+                long dLProgress = progress.currentSize;
+                long dLSize = progress.totalSize;
 
                 if (listener != null) {
                     HashMap jsonObject = new HashMap();

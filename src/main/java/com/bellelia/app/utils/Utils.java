@@ -25,10 +25,7 @@ import org.json.JSONObject;
 
 public class Utils {
     public static String getTimeZone() {
-        Calendar mDummyDate = Calendar.getInstance();
         Calendar now = Calendar.getInstance();    //获取当前的时间
-        mDummyDate.setTimeZone(now.getTimeZone());
-        mDummyDate.set(now.get(Calendar.YEAR), Calendar.DECEMBER, 31, 13, 0, 0);
         //获取当前系统的时区
         return now.getTimeZone().getID();
     }
@@ -86,7 +83,7 @@ public class Utils {
     /**
      * 判断指定包名的应用是否已安装
      */
-    private static boolean isAvilible(Context mContext, String sdk) {
+    private static boolean isAvilible(Context mContext, String packageName) {
         //获取packagemanager
         final PackageManager packageManager = mContext.getPackageManager();
         //获取所有已安装程序的包信息
@@ -100,7 +97,7 @@ public class Utils {
                 packageNames.add(packName);
             }
         }
-        return packageNames.contains(sdk);
+        return packageNames.contains(packageName);
     }
 
     static Map<String, Object> jsonToMap(String json) {
